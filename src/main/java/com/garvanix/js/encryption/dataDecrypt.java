@@ -1,0 +1,23 @@
+package com.garvanix.js.encryption;
+
+import java.io.IOException;
+
+import sun.misc.BASE64Decoder;
+
+public class dataDecrypt {
+	private static final long serialVersionUID = 731484523672247565L;
+	private desUtil des = desUtil.getInstance();
+	public String doDecrypt(String b64) throws IOException {
+		String json = null;
+		try {
+			BASE64Decoder decoder = new BASE64Decoder();
+			//获取密匙
+			String password = b64.substring(0, 8);
+			// 执行解密
+			json = new String(des.decrypt(decoder.decodeBuffer(b64.substring(8)),password.getBytes("UTF-8")));
+		} catch (Exception e) {
+			 e.printStackTrace();
+		}
+		return json;
+	}
+}

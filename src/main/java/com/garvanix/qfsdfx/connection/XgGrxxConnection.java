@@ -1,0 +1,112 @@
+package com.garvanix.qfsdfx.connection;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.garvanix.qfsdfx.bean.LoginBean;
+import com.garvanix.qfsdfx.general.Contact;
+import com.garvanix.qfsdfx.general.General;
+import com.garvanix.qfsdfx.utils.OkHttpUtil;
+import com.orhanobut.logger.Logger;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import java.net.URLEncoder;
+import java.text.MessageFormat;
+
+/**
+ * 修改个人信息
+ *
+ */
+public class XgGrxxConnection extends OkHttpUtil {
+
+    private String data = null;
+    private android.os.Handler handler;
+    private Bundle bundle;
+    private Message mesg;
+    private boolean flag = false;
+    private String msg = null;
+    private String _rev = null;
+    private LoginBean info = null;
+
+    private Object tag;
+
+    public XgGrxxConnection(String json, android.os.Handler _handler, Object _tag) {
+        data = json;
+        handler = _handler;
+        tag = _tag;
+
+        start();
+    }
+
+    @Override
+    public void run() {
+        Looper.prepare();
+        bundle = new Bundle();
+        mesg = new Message();
+        String _path = MessageFormat.format("http://{0}/app_rz/api/phonerzpt/",
+                Contact.SERVER_ADDRESS);
+        String action = "xiugaigrxx";
+
+        Logger.d("path==========?action=" + _path + action + "&key=" + data);
+
+        String dd;
+
+        try {
+            dd = URLEncoder.encode(data, "utf-8");
+        } catch (UnsupportedEncodingException e1) {
+            dd = data;
+        }
+
+        if (General.IsContectNet) {
+            // 上传session数据
+            post(_path, action, dd, tag, handler);
+        } else {
+            // 模拟数据
+            _rev = "{\"success\":true,\"msg\":\"修改成功!!\"}";
+
+            process(_rev);
+        }
+
+        Looper.loop();
+    }
+
+    @Override
+    public void process(String _rev) {
+        System.out.print("返回的值===" + _rev);
+        try {
+
+            info = new LoginBean();
+            Type listType = new TypeToken<LoginBean>() {
+            }.getType();
+            Gson gson = new Gson();
+            info = gson.fromJson(_rev, listType);
+            flag = info.isSuccess();
+            msg = info.getMsg();
+            if (flag) {
+                mesg.what = 2;
+                bundle.putString("msg", msg);
+                mesg.setData(bundle);
+                handler.sendMessage(mesg);
+            } else {
+                mesg.what = 3;
+                bundle.putString("msg", msg);
+                mesg.setData(bundle);
+                handler.sendMessage(mesg);
+            }
+
+        } catch (Exception e) {
+
+            mesg.what = 1;
+            bundle.putString("msg", "服务器连接超时");
+            mesg.setData(bundle);
+            handler.sendMessage(mesg);
+        }
+
+    }
+
+}
