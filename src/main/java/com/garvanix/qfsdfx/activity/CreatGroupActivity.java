@@ -32,7 +32,7 @@ import com.garvanix.qfsdfx.connection.CreateGroupConnection;
 import com.garvanix.qfsdfx.connection.TxImageUploadConnection;
 import com.garvanix.qfsdfx.fragment.QunZuFragment;
 import com.garvanix.qfsdfx.general.General;
-import com.garvanix.qfsdfx.utils.AlertDialog1;
+import com.garvanix.qfsdfx.utils.dialog.AlertDialog;
 import com.garvanix.qfsdfx.utils.RoundImageView;
 import com.garvanix.qfsdfx.utils.StartProgress;
 import com.garvanix.qfsdfx.utils.ToastUtils;
@@ -197,7 +197,7 @@ public class CreatGroupActivity extends BaseActivity
 							}
 							else
 							{
-								AlertDialog1 builder = new AlertDialog1(cont).builder();
+								AlertDialog builder = new AlertDialog(cont).builder();
 								builder.setMsg("确定要提交吗？");
 								builder.setTitle("提示");
 								builder.setPositiveButton("确定", new View.OnClickListener()

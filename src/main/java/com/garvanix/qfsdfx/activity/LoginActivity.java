@@ -204,12 +204,12 @@ public class LoginActivity extends BaseActivity {
             int status = p.waitFor();
             if (status == 0) {//外网
                 Log.d("morse", "ping onSuccess");
-                Contact.SERVER_ADDRESS ="school.example";
-                Contact.H5_SERVER_ADDRESS ="school.example";
+                Contact.SERVER_ADDRESS =System.getProperty("qfsdfx.server", "school.example");
+                Contact.H5_SERVER_ADDRESS =System.getProperty("qfsdfx.server", "school.example");
             } else {//内网
                 Log.d("morse", "ping onFailure");
-                Contact.SERVER_ADDRESS ="192.168.1.4";
-                Contact.H5_SERVER_ADDRESS ="192.168.1.4";
+                Contact.SERVER_ADDRESS =System.getProperty("qfsdfx.server", "192.168.1.4");
+                Contact.H5_SERVER_ADDRESS =System.getProperty("qfsdfx.server", "192.168.1.4");
                 General.isnw ="yes";
             }
         } catch (IOException e) {

@@ -18,7 +18,7 @@ import com.garvanix.qfsdfx.activity.SessionActivity;
 import com.garvanix.qfsdfx.bean.MessageItemBean;
 import com.garvanix.qfsdfx.fragment.Tab1Fragment;
 import com.garvanix.qfsdfx.general.General;
-import com.garvanix.qfsdfx.utils.AlertDialog1;
+import com.garvanix.qfsdfx.utils.dialog.AlertDialog;
 import com.garvanix.qfsdfx.utils.Validate;
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout;
 import com.orhanobut.logger.Logger;
@@ -118,7 +118,7 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
             @Override
             public void onClick(View v) {
 
-                final AlertDialog1 builder =  new AlertDialog1(context).builder();
+                final AlertDialog builder =  new AlertDialog(context).builder();
                 builder.setMsg("确定要修改置顶吗？");
                 builder.setTitle("提示");
                 builder.setPositiveButton("确定", new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
             @Override
             public void onClick(View v) {
 
-                final AlertDialog1 builder =  new AlertDialog1(context).builder();
+                final AlertDialog builder =  new AlertDialog(context).builder();
                 builder.setMsg("确定要删除吗？");
                 builder.setTitle("提示");
                 builder.setPositiveButton("确定", new View.OnClickListener() {

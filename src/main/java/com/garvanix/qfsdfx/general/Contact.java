@@ -1,7 +1,7 @@
 package com.garvanix.qfsdfx.general;
 
 public class Contact {
-    public static  String SERVER_ADDRESS = null; //服务器地址及端口号
+    public static  String SERVER_ADDRESS = System.getProperty("qfsdfx.server"); //服务器地址及端口号 (设置 qfsdfx.server 时用它)
     public static final String H5_NWDZ = "192.168.1.4";//内网
     public static final String NWDZ = "192.168.1.4"; //内网
     public static final String WWDZ = "www.campus.example";//外网
@@ -22,7 +22,7 @@ public class Contact {
     public static final String H5_SUSHE_ADDRESS = "http://{0}/app_phone/main/jwSystem/ssgl/ssglMainPage";
     public static final String H5_ADMIT_STU_ADDRESS = "http://{0}/app_phone/admitStu/goAdmitStuSystem";
     public static final String H5_JXZC_ADDRESS = "http://{0}/app_phone/teachSupportSystem/goMainPage";
-    public  static String H5_SERVER_ADDRESS = null; //H5服务器地址及端口号
+    public  static String H5_SERVER_ADDRESS = System.getProperty("qfsdfx.server"); //H5服务器地址及端口号
     public static final String loginaction = "login";
     public static final String tokenaction="/main/gettoken";//获取token接口
     public static final String getUserPwdaction="getuserpwd";//获取密码接口

@@ -1,0 +1,28 @@
+package com.garvanix.qfsdfx.utils.takephoto.Model;
+
+/**
+ * 图片
+ */
+public class Image_M {
+
+    public String path;    //图片路径
+    public String name;    //图片名称
+    public long time;      //添加时间
+
+    public Image_M(String path, String name, long time) {
+        this.path = path;
+        this.name = name;
+        this.time = time;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        try {
+            Image_M other = (Image_M) o;
+            return this.path.equalsIgnoreCase(other.path);
+        } catch (ClassCastException e) {
+            e.printStackTrace();
+        }
+        return super.equals(o);
+    }
+}
