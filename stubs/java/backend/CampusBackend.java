@@ -194,6 +194,7 @@ public class CampusBackend {
             case "login":
                 return login(action.equals("login"), q);
             case "swrz": {
+                strs(data, "swrz").add(q); // kept: who authenticated from the intranet
                 Map<String, Object> u = user(s(q, "rybh"));
                 return u != null && s(u, "name").equals(s(q, "name")) ? res(true, "认证成功") : res(false, "认证失败");
             }

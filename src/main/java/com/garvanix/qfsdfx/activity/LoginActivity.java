@@ -242,6 +242,7 @@ public class LoginActivity extends BaseActivity {
                     xuesheng.setImageResource(R.drawable.weixuanzhong);
                     jiazhang.setImageResource(R.drawable.weixuanzhong);
                     boojiaoshi = true;
+                    booxuesheng = boojiazhang = false;
                 }
                 break;
             case R.id.xueshneg:
@@ -253,6 +254,7 @@ public class LoginActivity extends BaseActivity {
                     jiaoshi.setImageResource(R.drawable.weixuanzhong);
                     jiazhang.setImageResource(R.drawable.weixuanzhong);
                     booxuesheng = true;
+                    boojiaoshi = boojiazhang = false;
                 }
                 break;
             case R.id.jiazhang:
@@ -260,10 +262,11 @@ public class LoginActivity extends BaseActivity {
                     jiazhang.setImageResource(R.drawable.weixuanzhong);
                     boojiazhang = false;
                 }else {
-                    jiazhang.setImageResource(R.drawable.weixuanzhong);
+                    jiazhang.setImageResource(R.drawable.xuanzhong);
                     jiaoshi.setImageResource(R.drawable.weixuanzhong);
                     xuesheng.setImageResource(R.drawable.weixuanzhong);
-                    boojiazhang = false;
+                    boojiazhang = true;
+                    boojiaoshi = booxuesheng = false;
                 }
                 break;
             case R.id.login_img_logbtn:
