@@ -82,6 +82,12 @@ public class LoginActivityTest extends AppTest {
         click(login.findViewById(R.id.login_img_logbtn));
         waitFor("refusal", () -> "用户名或密码错误".equals(toast()));
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        LoginActivity unknown = typed("nobody", "123456"); // refused already at getuserpwd: the screen starts afresh
+        click(unknown.findViewById(R.id.login_img_logbtn));
+        waitFor("unknown user", () -> "用户不存在".equals(toast()));
+        assertTrue(unknown.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(unknown).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
