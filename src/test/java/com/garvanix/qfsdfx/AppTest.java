@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.garvanix.qfsdfx.activity.AddXiaoxiActivity;
 import com.garvanix.qfsdfx.activity.LoginActivity;
+import com.garvanix.qfsdfx.activity.SessionActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -103,5 +106,38 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** After a real login: the Messages tab's "+" and the new-conversation screen it opens. */
+    protected static AddXiaoxiActivity addXiaoxi(String user, String pwd) throws Exception {
+        MainActivity main = login(user, pwd);
+        click(main.findViewById(R.id.tab_radiobutton_1));
+        click(main.findViewById(R.id.iv_add));
+        return next(main, AddXiaoxiActivity.class);
+    }
+
+    /** Waits for the chat the activity opens and checks which conversation and partner it names. */
+    protected static void chatOpened(Activity from, String hhid, String lxrid, String lxr, int isdrdh) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor("SessionActivity", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(SessionActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(hhid, started[0].getStringExtra("id"));
+        assertEquals(lxrid, started[0].getStringExtra("lxrid"));
+        assertEquals(lxr, started[0].getStringExtra("lxr"));
+        assertEquals(isdrdh, started[0].getIntExtra("isdrdh", -1));
+    }
+
+    /** Taps the row of a list (ListView, ExpandableListView or RecyclerView) that shows the text. */
+    protected static void tapRow(ViewGroup list, String text) {
+        View row = null;
+        for (int i = 0; row == null && i < list.getChildCount(); i++) if (findText(list.getChildAt(i), text) != null) row = list.getChildAt(i);
+        assertNotNull(text, row);
+        if (list instanceof AbsListView) {
+            int position = ((AbsListView) list).getPositionForView(row);
+            ((AbsListView) list).performItemClick(row, position, ((AbsListView) list).getItemIdAtPosition(position));
+        } else {
+            row.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -163,7 +163,7 @@ public class QunZuFragment extends LazyFragment {
                                 arrow = (ImageView) view.findViewById(R.id.arrow);
 
                                 if (View.GONE == lxr_recycler_child.getVisibility()) {
-                                    mList = list.get(position).getItems();
+                                    final List<Qz_M> mList = list.get(position).getItems();
 
 
                                     mChildAdapter = new QzChildAdapter(cont, mList, fragment);
