@@ -46,7 +46,7 @@ public class LxrSearchActivityTest extends AppTest {
         assertTrue(findText(results, "（示例实验学校）") != null && findText(results, "13800000002") != null);
         tapRow(results, "李军");
         chatOpened(s, "h01", "u002", "李军", 0);
-        assertTrue(ShadowDialog.getLatestDialog() == null || !(ShadowDialog.getLatestDialog() instanceof ActionSheetDialog));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ActionSheetDialog);
     }
 
     /** Taps the result, then the choice in the action sheet it offers; the sheet closes. */

@@ -9,6 +9,7 @@ import com.garvanix.qfsdfx.activity.AddXiaoxiActivity;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class QunZuFragmentTest extends AppTest {
@@ -26,5 +27,7 @@ public class QunZuFragmentTest extends AppTest {
         View first = sections.getChildAt(0);
         tapRow((RecyclerView) first.findViewById(R.id.lxr_recycler_child), "语文教研组");
         chatOpened(add, "h03", "g01", "语文教研组", 1);
+        tapRow(sections, "班级群");
+        assertEquals(View.GONE, sections.getChildAt(1).findViewById(R.id.lxr_recycler_child).getVisibility());
     }
 }
