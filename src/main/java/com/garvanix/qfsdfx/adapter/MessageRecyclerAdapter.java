@@ -264,7 +264,7 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
     @Override
     public void onClick(View v) {
         //注意这里使用getTag方法获取position
-        mOnItemClickListener.onItemClick(v, (int)v.getTag());
+        if (mOnItemClickListener != null) mOnItemClickListener.onItemClick(v, (int)v.getTag());
     }
 
     public void setOnItemClickListener(MyItemClickListener listener) {

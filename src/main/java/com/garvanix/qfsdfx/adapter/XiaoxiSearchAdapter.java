@@ -178,7 +178,7 @@ public class XiaoxiSearchAdapter extends RecyclerView.Adapter<XiaoxiSearchAdapte
     @Override
     public void onClick(View v) {
 //点击事件添加 和getTag()判断点击了哪一个
-        mOnItemClickListener.onItemClick(v, (int) v.getTag());
+        if (mOnItemClickListener != null) mOnItemClickListener.onItemClick(v, (int) v.getTag());
     }
 
 

@@ -153,7 +153,7 @@ public class Tab1Fragment extends LazyFragment implements SwipyRefreshLayout.OnR
                      */
                     case 0:
                         Toast.makeText(cont, bundle.getString("msg"), Toast.LENGTH_SHORT).show();
-                        startConn(index);
+                        startConn(1);
                         break;
 
                     /**
@@ -206,6 +206,7 @@ public class Tab1Fragment extends LazyFragment implements SwipyRefreshLayout.OnR
      * 请求消息列表
      */
     public void startConn(int index) {
+        this.index = index;
         BaseBean bean = new BaseBean();
         bean.setUserId(General.userId);
         bean.setIndex(index + "");
@@ -235,7 +236,7 @@ public class Tab1Fragment extends LazyFragment implements SwipyRefreshLayout.OnR
     }
 
     private void initView() {
-        if (list != null && list.size() > 0) {
+        if (list != null) {
             adapter = new MessageRecyclerAdapter(cont, list, fragment);
             receiveRecycler.setAdapter(adapter);
             adapter.notifyDataSetChanged();
