@@ -104,13 +104,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void showFragment(int id) {
+        isOne = id == R.id.tab_radiobutton_1;
         hideFragment();
         ft = fm.beginTransaction();
 
         switch (id) {
             case R.id.tab_radiobutton_1:
                 if (fragment1 == null) {
-                    fragment1 = new Tab1Fragment();
+                    fragment1 = (Tab1Fragment) mFragment[0];
                     ft.add(R.id.main_group, fragment1);
                 } else {
                     ft.show(fragment1);

@@ -119,6 +119,7 @@ public class XiaoxiSearchActivity extends BaseActivity {
                     mAdapter = new XiaoxiSearchAdapter(cont, list);
                     mRecyclerView.setAdapter(mAdapter);
                 } else {
+                    mRecyclerView.removeAllViews();
                     Toast.makeText(cont, info, Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -1,9 +1,13 @@
 package com.garvanix.qfsdfx.fragment;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,14 +21,9 @@ import com.garvanix.qfsdfx.activity.SessionActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ImageSpan;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -47,7 +46,7 @@ public class Tab1FragmentTest extends AppTest {
 
     private View row(int position) {
         ((LinearLayoutManager) rv.getLayoutManager()).scrollToPositionWithOffset(position, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -73,7 +72,7 @@ public class Tab1FragmentTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x0 + Math.signum(x1 - x0) * 30, y0 + Math.signum(y1 - y0) * 30, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x1, y1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x1, y1, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Slides the row open, taps the menu item and confirms the dialog. */

@@ -1,0 +1,99 @@
+package com.garvanix.qfsdfx;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.garvanix.qfsdfx.activity.SessionActivity;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UHandler;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityTest extends AppTest {
+
+    /** A notification as Umeng's service hands it to the app: builder_id, and the chat it is about in extra. */
+    private static UMessage push(int builderId) throws Exception {
+        JSONObject json = new JSONObject("{msg_id:'uu01', display_type:'notification', body:{ticker:'新消息', title:'李军',"
+                + " text:'今晚开会', after_open:'go_custom', builder_id:" + builderId + "}, extra:{messId:'h01', lxrId:'u002', lxr:'李军',"
+                + " isdrdh:'0', tximage:'images/u002.png'}}");
+        return new UMessage(json);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void newMessage() {
+        Map<String, Object> m = new HashMap<>();
+        m.put("xxid", "m99");
+        m.put("hhid", "h01");
+        m.put("userid", "u002");
+        m.put("sms_type", "1");
+        m.put("stime", "2025-03-09 19:00:00");
+        m.put("content", "今晚开会");
+        ((List<Map<String, Object>>) backend.data().get("messages")).add(m);
+    }
+
+    /** Name and last text of the list's row at position i ("" while there is none). */
+    private static String row(MainActivity main, int i) {
+        RecyclerView rv = main.findViewById(R.id.receive_recycler);
+        if (rv.getChildCount() <= i) return "";
+        return ((TextView) rv.getChildAt(i).findViewById(R.id.mess_name)).getText() + "|"
+                + ((TextView) rv.getChildAt(i).findViewById(R.id.mess_content)).getText();
+    }
+
+    @Test
+    public void pushWhileTheListShowsReloadsIt() throws Exception {
+        MainActivity main = login("wangfang", "123456");
+        click(main.findViewById(R.id.tab_radiobutton_1));
+        waitFor("list", () -> row(main, 1).equals("语文教研组(3)|课件已上传到文库系统"));
+        newMessage();
+        PushAgent.getInstance(main).getMessageHandler().handleMessage(main, push(1));
+        waitFor("reloaded", () -> row(main, 1).equals("李军|今晚开会"));
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("李军", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void pushThroughMainActivityReloadsTheShownList() throws Exception {
+        MainActivity main = login("wangfang", "123456");
+        // MainActivity's handler, as BaseActivity.onCreate registers it (Tab1Fragment registers its own once it is made)
+        UHandler mainHandler = PushAgent.getInstance(main).getMessageHandler();
+        int asked = backend.asked().size();
+        mainHandler.handleMessage(main, push(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertEquals(asked, backend.asked().size());
+        click(main.findViewById(R.id.tab_radiobutton_1));
+        waitFor("list", () -> row(main, 1).equals("语文教研组(3)|课件已上传到文库系统"));
+        newMessage();
+        mainHandler.handleMessage(main, push(0));
+        waitFor("reloaded", () -> row(main, 1).equals("李军|今晚开会"));
+    }
+
+    @Test
+    public void notificationTapOpensThatChat() throws Exception {
+        MainActivity main = login("wangfang", "123456");
+        click(main.findViewById(R.id.tab_radiobutton_1));
+        UMessage msg = push(1);
+        msg.clickOrDismiss = true;
+        PushAgent.getInstance(main).getNotificationClickHandler().handleMessage(main, msg);
+        Intent chat = shadowOf(main).peekNextStartedActivity();
+        assertEquals("h01|u002|李军|0|http://127.0.0.1:" + backend.port() + "/app_rz/images/u002.png", chat.getStringExtra("id") + "|"
+                + chat.getStringExtra("lxrid") + "|" + chat.getStringExtra("lxr") + "|" + chat.getIntExtra("isdrdh", -1) + "|"
+                + chat.getStringExtra("tximage"));
+        SessionActivity session = next(main, SessionActivity.class);
+        waitFor("the chat", () -> findText(session.getWindow().getDecorView(), "已经打印好了") != null);
+    }
+}
