@@ -529,7 +529,7 @@ public class TencentWebViewActivity extends BaseActivity {
                     Uri uri = Uri.fromFile(file);
                     uriArray[i] = uri;
                 }
-                mFilePathCallback4.onReceiveValue(uriArray);
+                mFilePathCallback4.onReceiveValue(uriArray[0]);
             } else {
                 mFilePathCallback4.onReceiveValue(null);
                 mFilePathCallback4 = null;
