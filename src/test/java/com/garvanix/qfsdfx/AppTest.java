@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import backend.CampusBackend;
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -47,6 +50,10 @@ public abstract class AppTest {
             backend.stop();
             backend = CampusBackend.start(port);
         }
+        // pictures come from the backend in every test: no image cache kept from an earlier one
+        Glide.tearDown();
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
         // butterknife re-enables clicks with a post that a test's end may drop
         java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);

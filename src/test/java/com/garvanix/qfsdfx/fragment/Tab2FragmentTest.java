@@ -8,12 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.garvanix.qfsdfx.AppTest;
 import com.garvanix.qfsdfx.MainActivity;
 import com.garvanix.qfsdfx.R;
 import com.garvanix.qfsdfx.h5.TencentWebViewActivity;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -44,8 +42,6 @@ public class Tab2FragmentTest extends AppTest {
 
     @Test
     public void bannerPagesThroughTheLoginPicturesWhileShownAndStopsOnPause() throws Exception {
-        ImageLoader.getInstance().clearMemoryCache(); // other tests' Apps tab loaded them already
-        ImageLoader.getInstance().clearDiskCache();
         MainActivity main = login("wangfang", "123456");
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.convenientBanner)).getChildAt(0);
         assertEquals(3, pager.getAdapter().getCount());
@@ -66,7 +62,6 @@ public class Tab2FragmentTest extends AppTest {
     @Test
     public void moduleGridListsTheModulesSortedBySplxAndTapOpensTheirPage() throws Exception {
         Collections.reverse((List<?>) backend.data().get("modules"));
-        Glide.tearDown(); // other tests' Apps tab loaded the logos already
         MainActivity main = login("wangfang", "123456");
         RecyclerView grid = main.findViewById(R.id.model_recyclerView);
         String[] names = {"OA系统", "人事系统", "教务系统", "招生系统", "教学设计", "财务系统", "缴费系统", "低值易耗系统", "宿舍管理",
