@@ -382,7 +382,7 @@ public class CampusBackend {
         String xxid = uuid();
         list("messages").add(kv("xxid", xxid, "hhid", c.get("hhid"), "userid", uid, "sms_type", type, "stime", time,
                 "content", s(q, "content"), "url", "3".equals(type) && s(q, "url").isEmpty() ? s(q, "content") : s(q, "url"),
-                "voice", "2".equals(type) ? s(q, "content") : "", "recordtime", s(q, "recordtime")));
+                "voice", "2".equals(type) ? s(q, "content") : "", "recordtime", s(q, "recordtime"), "isdrhh", s(q, "isdrhh")));
         Map<String, Object> unread = map(c, "unread");
         for (Object p : participants(c))
             if (!p.equals(uid)) unread.put((String) p, "" + (Integer.parseInt(unread.containsKey(p) ? s(unread, (String) p) : "0") + 1));

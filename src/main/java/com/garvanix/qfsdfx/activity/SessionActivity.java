@@ -494,9 +494,11 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                     sendsms.setQzid(lxrid);
                     sendsms.setUserid(General.userId);
                     sendsms.setContent(returnfilename);
+                    sendsms.setVoice(returnfilename);
                     sendsms.setSms_type("2");
                     sendsms.setRecordtime(time + "");
                     sendsms.setIsComMsg("1");
+                    sendsms.setIsdrhh(isdrdh + "");
                     sendconn = new SessionSendConnection(new Gson().toJson(sendsms), sendHandler, TAG);
                     sendconn.start();
                     rcChatPopup.setVisibility(View.GONE);
@@ -586,7 +588,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                         morelist = info.getItemlist();
                         if (morelist.size() > 0) {
                             adapter.addtopMessages(morelist);
-                            sessionListview.setSelection(adapter.getCount() - mDataArrays.size());
+                            sessionListview.setSelection(morelist.size());
                         }
                     }
                 }
@@ -777,6 +779,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void afterTextChanged(Editable s) {
         String s1 = s.toString();
+        bq_id.setText(s1);
         if (Validate.isNull(s1)) {
             btnSend.setVisibility(View.GONE);
             add.setVisibility(View.VISIBLE);
@@ -1033,6 +1036,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onLoad(int direction) {
+        refreshLayout.setRefreshing(false);
     }
 
     private void dataOption(int option) {

@@ -193,7 +193,7 @@ public class ChatAdapter extends BaseAdapter
             viewHolder.recordTime = (TextView) convertView.findViewById(R.id.recorder_time_r);
             viewHolder.recordlayout = (RelativeLayout) convertView.findViewById(R.id.recorder_length_r);
             convertView.setTag(viewHolder);
-            Glide.with(context).load(General.format_img + General.format_img).apply(new RequestOptions()
+            Glide.with(context).load(General.tb_format_img + General.tximg).apply(new RequestOptions()
                     .placeholder(R.drawable.headimage)
                     .error(R.drawable.headimage).transform(new GlideCircleTransform(context))).into(viewHolder.grtx_right);
 

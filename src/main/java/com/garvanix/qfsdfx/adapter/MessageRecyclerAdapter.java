@@ -213,7 +213,7 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
                 Log.d("position=========", position + " " + item.getIsdrdh());
                 intent.putExtra("isdrdh", item.getIsdrdh());
                 intent.putExtra("yemian", 0);
-                intent.putExtra("tximage", item.getTximage());
+                intent.putExtra("tximage", url);
                 context.startActivity(intent);
                 }
         });
