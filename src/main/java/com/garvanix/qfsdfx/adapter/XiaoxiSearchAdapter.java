@@ -151,7 +151,7 @@ public class XiaoxiSearchAdapter extends RecyclerView.Adapter<XiaoxiSearchAdapte
                 Log.d("position=========", position + " " + p.getIsdrdh());
                 intent.putExtra("isdrdh", p.getIsdrdh());
                 intent.putExtra("yemian", 0);
-                intent.putExtra("tximage", p.getTximage());
+                intent.putExtra("tximage", url);
                 context.startActivity(intent);
             }
         });

@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.garvanix.qfsdfx.AppTest;
 import com.garvanix.qfsdfx.MainActivity;
 import com.garvanix.qfsdfx.R;
@@ -148,7 +147,6 @@ public class SessionActivityTest extends AppTest {
 
     @Test
     public void opensWithTitleAvatarsAndNewestPageLeftAndRight() throws Exception {
-        Glide.tearDown(); // a fresh image cache: the avatars are fetched again
         SessionActivity sa = open("wangfang", "123456", "李军");
         assertEquals("李军", ((TextView) sa.findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, sa.findViewById(R.id.grxx_iv).getVisibility());

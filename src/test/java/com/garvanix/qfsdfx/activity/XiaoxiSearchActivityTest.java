@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.garvanix.qfsdfx.AppTest;
 import com.garvanix.qfsdfx.MainActivity;
 import com.garvanix.qfsdfx.R;
+import com.garvanix.qfsdfx.general.General;
 
 import org.junit.Test;
 
@@ -41,6 +42,7 @@ public class XiaoxiSearchActivityTest extends AppTest {
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("h01|u002|0", chat.getStringExtra("id") + "|" + chat.getStringExtra("lxrid") + "|" + chat.getIntExtra("isdrdh", -1));
+        assertEquals(General.tb_format_img + "images/u002.png", chat.getStringExtra("tximage"));
     }
 
     @Test

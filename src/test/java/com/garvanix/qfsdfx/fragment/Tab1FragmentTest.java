@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.garvanix.qfsdfx.AppTest;
 import com.garvanix.qfsdfx.MainActivity;
 import com.garvanix.qfsdfx.R;
+import com.garvanix.qfsdfx.general.General;
 import com.garvanix.qfsdfx.activity.AddXiaoxiActivity;
 import com.garvanix.qfsdfx.activity.SessionActivity;
 
@@ -215,7 +216,7 @@ public class Tab1FragmentTest extends AppTest {
         click(row(2).findViewById(R.id.content));
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("h01|u002|李军|0|images/u002.png", chat.getStringExtra("id") + "|" + chat.getStringExtra("lxrid") + "|"
+        assertEquals("h01|u002|李军|0|" + General.tb_format_img + "images/u002.png", chat.getStringExtra("id") + "|" + chat.getStringExtra("lxrid") + "|"
                 + chat.getStringExtra("lxr") + "|" + chat.getIntExtra("isdrdh", -1) + "|" + chat.getStringExtra("tximage"));
         click(main.findViewById(R.id.iv_add));
         assertEquals(AddXiaoxiActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
