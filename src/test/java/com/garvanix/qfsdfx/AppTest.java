@@ -37,13 +37,14 @@ public abstract class AppTest {
     public void startBackend() throws Exception {
         if (backend == null) {
             backend = CampusBackend.start(0);
-            System.setProperty("qfsdfx.server", "127.0.0.1:" + backend.port());
-            System.setProperty("qfsdfx.face.url", "http://127.0.0.1:" + backend.port() + "/face");
         } else {
             int port = backend.port();
             backend.stop();
             backend = CampusBackend.start(port);
         }
+        // each Robolectric sandbox (e.g. one per graphics mode) has its own backend: point the settings at this one
+        System.setProperty("qfsdfx.server", "127.0.0.1:" + backend.port());
+        System.setProperty("qfsdfx.face.url", "http://127.0.0.1:" + backend.port() + "/face");
         // butterknife re-enables clicks with a post that a test's end may drop
         java.lang.reflect.Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);

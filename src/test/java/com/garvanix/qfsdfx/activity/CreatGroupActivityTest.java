@@ -8,9 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,6 +34,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import static com.garvanix.qfsdfx.utils.takephoto.activity.PhotoPickerActivityTest.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,40 +43,30 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreatGroupActivityTest extends AppTest {
 
-    /** 消息 tab's add → 群组 → 创建群组, as wangfang. */
-    private static CreatGroupActivity openCreatGroup() throws Exception {
+    /** 消息 tab's add → 群组 → 创建群组, as wangfang; then the avatar's dialog (TakePhoto): 0 拍照, 1 从相册选择. */
+    private static CreatGroupActivity takePhoto(int choice) throws Exception {
+        Pictures.install();
         MainActivity main = login("wangfang", "123456");
         click(main.findViewById(R.id.tab_radiobutton_1));
         click(main.findViewById(R.id.iv_add));
         AddXiaoxiActivity add = next(main, AddXiaoxiActivity.class);
         click(add.findViewById(R.id.add_xiaoxi_qz));
         click(add.findViewById(R.id.create_group_ll));
-        return next(add, CreatGroupActivity.class);
-    }
-
-    /** The dialog TakePhoto shows: 0 拍照, 1 从相册选择; returns the activity it starts for a result. */
-    private static Intent takePhoto(CreatGroupActivity cg, int choice) {
+        CreatGroupActivity cg = next(add, CreatGroupActivity.class);
         click(cg.findViewById(R.id.group_name_img));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, choice, choice);
-        return shadowOf(cg).getNextStartedActivityForResult().intent;
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choice, choice);
+        return cg;
     }
 
-    /** Runs the activity the intent names and hands its result back to cg. */
-    private static <T extends Activity> T answer(CreatGroupActivity cg, Intent request, Class<T> type, int button) throws Exception {
+    /** Builds the activity cg started for a result; done() hands its result back. */
+    private static <T extends Activity> T started(CreatGroupActivity cg, Class<T> type) {
+        Intent request = shadowOf(cg).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), request.getComponent().getClassName());
-        T a = Robolectric.buildActivity(type, request).setup().get();
-        if (a instanceof PhotoPickerActivity) {
-            final RecyclerView grid = (RecyclerView) a.findViewById(R.id.photo_picker_grid);
-            waitFor("album", () -> grid.getAdapter().getItemCount() == 1);
-            grid.measure(0, 0);
-            grid.layout(0, 0, 480, 800);
-            click(grid.findViewHolderForAdapterPosition(0).itemView);
-        } else {
-            click(a.findViewById(button));
-        }
-        shadowOf(cg).receiveResult(request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-        return a;
+        return Robolectric.buildActivity(type, request).setup().get();
+    }
+
+    private static void done(CreatGroupActivity cg, Activity a) {
+        shadowOf(cg).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
     }
 
     /** The avatar once Glide has shown the chosen picture in it. */
@@ -90,10 +79,25 @@ public class CreatGroupActivityTest extends AppTest {
 
     @Test
     public void albumCropAndFilterMakeTheAvatarThatCreatgroupUploads() throws Exception {
-        Pictures.install();
+        CreatGroupActivity cg = takePhoto(1);
         File dcim = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         Pictures.add(Pictures.jpeg(new File(dcim, "class.jpg"), 60, 40, Color.RED, Color.BLUE), "image/jpeg", 1);
-        CreatGroupActivity cg = openCreatGroup();
+        PhotoPickerActivity picker = started(cg, PhotoPickerActivity.class);
+        assertEquals(0, picker.getIntent().getIntExtra("select_count_mode", -1));
+        tap(picker, 0);
+        done(cg, picker);
+        CutImageActivity cut = started(cg, CutImageActivity.class);
+        click(cut.findViewById(R.id.activity_cut_image_okBtn));
+        done(cg, cut);
+        ImgFliterActivity filter = started(cg, ImgFliterActivity.class);
+        String path = filter.getIntent().getStringExtra("imgPath");
+        assertTrue(path, path.matches(dcim.getPath() + "/JPEG_Filiter_\\d{8}_\\d{6}\\.jpg"));
+        click(filter.findViewById(R.id.activity_img_filiter_item3)); // 黑白
+        click(filter.findViewById(R.id.activity_img_filiter_ok));
+        done(cg, filter);
+        Bitmap shown = avatar(cg); // grey, lighter on the (red) left
+        int w = shown.getWidth(), left = shown.getPixel(w / 4, w / 2), right = shown.getPixel(w * 3 / 4, w / 2);
+        assertTrue(Integer.toHexString(left), Math.abs(Color.red(left) - Color.blue(left)) < 8 && Color.red(left) > Color.red(right) + 20);
 
         click(cg.findViewById(R.id.people_add));
         ChooseCy_groupActivity choose = next(cg, ChooseCy_groupActivity.class);
@@ -103,26 +107,9 @@ public class CreatGroupActivityTest extends AppTest {
         people.performItemClick(null, 2, 0);
         click(choose.findViewById(R.id.btn));
         ((TextView) cg.findViewById(R.id.group_name_edt)).setText("高一教研组");
-
-        Intent picker = takePhoto(cg, 1);
-        assertEquals(0, picker.getIntExtra("select_count_mode", -1));
-        answer(cg, picker, PhotoPickerActivity.class, 0);
-        answer(cg, shadowOf(cg).getNextStartedActivityForResult().intent, CutImageActivity.class, R.id.activity_cut_image_okBtn);
-        Intent filter = shadowOf(cg).getNextStartedActivityForResult().intent;
-        String path = filter.getStringExtra("imgPath");
-        assertTrue(path, path.matches(dcim.getPath() + "/JPEG_Filiter_\\d{8}_\\d{6}\\.jpg"));
-        ImgFliterActivity f = Robolectric.buildActivity(ImgFliterActivity.class, filter).setup().get();
-        click(f.findViewById(R.id.activity_img_filiter_item3)); // 黑白
-        click(f.findViewById(R.id.activity_img_filiter_ok));
-        shadowOf(cg).receiveResult(filter, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
-
-        Bitmap shown = avatar(cg);
-        int left = shown.getPixel(shown.getWidth() / 4, shown.getHeight() / 2), right = shown.getPixel(shown.getWidth() * 3 / 4, shown.getHeight() / 2);
-        assertTrue(Integer.toHexString(left), Math.abs(Color.red(left) - Color.blue(left)) < 8 && Color.red(left) > Color.red(right) + 20);
-
         click(cg.findViewById(R.id.btn2));
         click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
-        waitFor("the group made", () -> backend.asked().toString().contains("creatgroup") && cg.isFinishing());
+        waitFor("the group made", cg::isFinishing);
         assertEquals("群组创建成功", toast());
         List<String> asked = backend.asked();
         assertTrue(asked.toString(), asked.indexOf("/app_rz/api/phonerzpt/fileUpload") < asked.indexOf("/app_rz/api/phonerzpt/creatgroup"));
@@ -131,27 +118,14 @@ public class CreatGroupActivityTest extends AppTest {
         assertEquals("高一教研组", made.get("name"));
         assertEquals("[u001, u002]", made.get("members").toString());
         try (InputStream in = new URL("http://127.0.0.1:" + backend.port() + "/app_rz/" + made.get("img")).openStream()) {
-            assertArrayEquals(Files.readAllBytes(new File(path).toPath()), readAll(in));
+            assertArrayEquals(Files.readAllBytes(new File(path).toPath()), in.readAllBytes());
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 
     @Test
     public void cameraPictureIsAddedToTheGalleryAndShownAsTheAvatar() throws Exception {
-        CreatGroupActivity cg = openCreatGroup();
-        Intent capture = takePhoto(cg, 0);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        assertTrue(photo.getName(), photo.exists() && photo.getName().matches("JPEG_\\d{8}_\\d{6}_.*\\.jpg"));
-        Pictures.jpeg(photo, 40, 40, Color.GREEN, Color.GREEN);
-        shadowOf(cg).receiveResult(capture, Activity.RESULT_OK, null);
-
+        CreatGroupActivity cg = takePhoto(0);
+        File photo = Pictures.camera(cg, Pictures.jpeg(File.createTempFile("shot", ".jpg"), 40, 40, Color.GREEN, Color.GREEN));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(photo).equals(i.getData())));
         int c = avatar(cg).getPixel(20, 20);

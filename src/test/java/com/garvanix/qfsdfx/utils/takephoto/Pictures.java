@@ -1,13 +1,16 @@
 package com.garvanix.qfsdfx.utils.takephoto;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -17,8 +20,16 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
-/** The device's picture store for tests: MediaStore's "media" provider over SQLite, and JPEG files the test makes. */
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device's picture store: MediaStore's provider over SQLite (Android turns a capture intent's file:// output into a
+ * content:// one through its scan_file call), JPEG files the test makes, and the camera app answering a capture intent.
+ */
 public class Pictures extends ContentProvider {
     private SQLiteDatabase db;
 
@@ -37,14 +48,29 @@ public class Pictures extends ContentProvider {
         return file;
     }
 
-    /** Puts a picture file in the store as the media scanner would. */
-    public static void add(File file, String mime, long dateAdded) {
+    public static Uri add(File file, String mime, long dateAdded) {
         ContentValues v = new ContentValues();
         v.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         v.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
         v.put(MediaStore.Images.Media.MIME_TYPE, mime);
         v.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    /** Answers the capture intent the activity started last: the picture lands where it asked, then RESULT_OK. */
+    public static File camera(Activity a, File picture) throws IOException {
+        Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(capture, shadowOf(a).getNextStartedActivity());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file;
+        try (Cursor c = a.getContentResolver().query(out, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            file = new File(c.getString(0));
+        }
+        Files.copy(picture.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+        return file;
     }
 
     public static Bitmap read(String path) throws IOException {
@@ -62,7 +88,17 @@ public class Pictures extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        if (selection == null) selection = "_id=" + ContentUris.parseId(uri);
         return db.query("images", projection, selection, args, null, null, sortOrder);
+    }
+
+    /** scan_file: the file goes in the store, its content Uri comes back. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        assertEquals("scan_file", method);
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg), "image/jpeg", new File(arg).lastModified() / 1000));
+        return out;
     }
 
     @Override
@@ -70,18 +106,7 @@ public class Pictures extends ContentProvider {
         return ContentUris.withAppendedId(uri, db.insert("images", null, values));
     }
 
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
-    }
+    @Override public String getType(Uri uri) { return null; }
+    @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+    @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -20,12 +19,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhotoPickerActivityTest extends AppTest {
     private File a, b, c;
 
+    /** Camera/a (oldest), b (newest); Screenshots/c (a png); a gif and a vanished file the album leaves out. */
     @Before
     public void pictures() throws Exception {
         Pictures.install();
@@ -51,27 +51,25 @@ public class PhotoPickerActivityTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoPickerActivity.class)
                 .putExtra("select_count_mode", mode).putExtra("max_select_count", count).putExtra("show_camera", camera)
                 .putStringArrayListExtra("default_result", new ArrayList<>(Arrays.asList(selected)));
-        final PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
-        waitFor("the album", () -> grid(picker).getAdapter().getItemCount() > (camera ? 1 : 0));
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, intent).setup().get();
+        tap(picker, -1);
         return picker;
     }
 
-    private static RecyclerView grid(Activity picker) {
-        return (RecyclerView) picker.findViewById(R.id.photo_picker_grid);
-    }
-
-    private static void tap(Activity picker, int position) {
-        RecyclerView grid = grid(picker);
+    /** Taps a cell of the album grid once the album has loaded (-1: only waits); returns the cells there are. */
+    public static int tap(Activity picker, int position) throws Exception {
+        final RecyclerView grid = (RecyclerView) picker.findViewById(R.id.photo_picker_grid);
+        waitFor("the album", () -> grid.getAdapter().getItemCount() > Math.max(position, 0));
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 2000);
-        click(grid.findViewHolderForAdapterPosition(position).itemView);
+        if (position >= 0) click(grid.findViewHolderForAdapterPosition(position).itemView);
+        return grid.getAdapter().getItemCount();
     }
 
-    private static ArrayList<String> result(Activity picker) {
-        ShadowActivity s = shadowOf(picker);
+    private static List<String> result(Activity picker) {
         assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_OK, s.getResultCode());
-        return s.getResultIntent().getStringArrayListExtra("select_result");
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        return shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result");
     }
 
     @Test
@@ -80,10 +78,8 @@ public class PhotoPickerActivityTest extends AppTest {
         TextView folder = (TextView) picker.findViewById(R.id.photo_picker_folder);
         TextView done = (TextView) picker.findViewById(R.id.photo_picker_done);
         assertEquals("所有图片", folder.getText().toString());
-        assertEquals(3, grid(picker).getAdapter().getItemCount());
         assertEquals("完成(1/2)", done.getText().toString());
-
-        tap(picker, 0); // b, the newest
+        assertEquals(3, tap(picker, 0)); // b, the newest
         assertEquals("完成(2/2)", done.getText().toString());
         tap(picker, 1); // c
         assertEquals("最多只能选择2张图片", toast());
@@ -91,17 +87,12 @@ public class PhotoPickerActivityTest extends AppTest {
         assertEquals("完成(1/2)", done.getText().toString());
 
         click(folder);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = dialog.getListView();
-        assertEquals(3, list.getCount());
-        assertEquals("所有图片（3张）", list.getItemAtPosition(0));
-        assertEquals("Camera（2张）", list.getItemAtPosition(1));
-        assertEquals("Screenshots（1张）", list.getItemAtPosition(2));
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        String[] names = {"所有图片（3张）", "Camera（2张）", "Screenshots（1张）"};
+        for (int i = 0; i < 3; i++) assertEquals(names[i], list.getItemAtPosition(i));
         list.performItemClick(null, 2, 2);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Screenshots", folder.getText().toString());
-        assertEquals(1, grid(picker).getAdapter().getItemCount());
-        tap(picker, 0);
+        assertEquals(1, tap(picker, 0));
         click(done);
         assertEquals(Arrays.asList(b.getPath(), c.getPath()), result(picker));
     }
@@ -109,17 +100,9 @@ public class PhotoPickerActivityTest extends AppTest {
     @Test
     public void cameraCellTakesAPictureAndReturnsIt() throws Exception {
         PhotoPickerActivity picker = open(PhotoPickerActivity.MODE_SINGLE, 1, true);
-        assertEquals(4, grid(picker).getAdapter().getItemCount());
-        tap(picker, 0);
-        Intent capture = shadowOf(picker).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("file", out.getScheme());
-        File photo = new File(out.getPath());
-        assertTrue(photo.getName(), photo.getName().matches("JPEG_\\d{8}_\\d{6}_.*\\.jpg") && photo.exists());
-
-        Pictures.jpeg(photo, 8, 8, Color.GRAY, Color.GRAY);
-        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(4, tap(picker, 0));
+        File photo = Pictures.camera(picker, Pictures.jpeg(File.createTempFile("shot", ".jpg"), 8, 8, Color.GRAY, Color.GRAY));
+        assertTrue(photo.getName(), photo.getName().matches("JPEG_\\d{8}_\\d{6}_.*\\.jpg"));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i ->
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction()) && Uri.fromFile(photo).equals(i.getData())));
         assertEquals(Arrays.asList(photo.getPath()), result(picker));
