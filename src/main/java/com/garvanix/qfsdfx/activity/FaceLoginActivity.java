@@ -33,8 +33,9 @@ import com.garvanix.qfsdfx.model.face.connection.UserInfoConnection;
 import com.garvanix.qfsdfx.utils.takephoto.ChoosePhotoTools.ImageCaptureManager;
 
 import java.io.File;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 人脸登录：拍照 → token → 人脸搜索 → 以找到的用户登录 → 主界面
@@ -149,13 +150,17 @@ public class FaceLoginActivity extends BaseActivity {
                 new SearchConnection(data.getString("token"), imageBase, handler, TAG);
                 break;
             case 1:
-                List<SearchSBean.User> users = ((SearchSBean) data.getSerializable("bean")).getUser_list();
+                SearchSBean found = (SearchSBean) data.getSerializable("bean");
+                List<SearchSBean.User> users = found.getUser_list();
                 if (users == null || users.isEmpty() || users.get(0).getScore() < MATCH_SCORE) {
                     backToLogin("未识别到已注册的人脸");
                     return;
                 }
                 step = 2;
-                String json = new Gson().toJson(Collections.singletonMap("userId", users.get(0).getUser_id()));
+                Map<String, String> login = new HashMap<>();//登录接口的 uname，凭人脸服务给的 face_token 登录
+                login.put("uname", users.get(0).getUser_id());
+                login.put("face_token", found.getFace_token());
+                String json = new Gson().toJson(login);
                 new UserInfoConnection(json, handler, TAG) {
                     @Override
                     public void process(String rev) {

@@ -10,6 +10,7 @@ public class SearchSBean implements Serializable {
     private String face_token;
     private List<User> user_list;
 
+    public String getFace_token() { return face_token; }
     public List<User> getUser_list() { return user_list; }
 
     public static class User implements Serializable {
