@@ -1,5 +1,6 @@
 package com.garvanix.qfsdfx.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.garvanix.qfsdfx.AppTest;
 import com.garvanix.qfsdfx.MainActivity;
 import com.garvanix.qfsdfx.R;
+import com.garvanix.qfsdfx.utils.takephoto.Pictures;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,5 +68,17 @@ public class FaceLoginActivityTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
         assertTrue(backend.asked().contains("/face/search"));
         assertEquals(1, Collections.frequency(backend.asked(), LOGIN));
+    }
+
+    @Test
+    public void cancellingTheCameraGoesBackToLogin() throws Exception {
+        Pictures.install();
+        FaceLoginActivity f = Robolectric.buildActivity(FaceLoginActivity.class, new Intent().putExtra("Camera", 1)).setup().get();
+        Intent capture = shadowOf(f).getNextStartedActivity();
+        shadowOf(f).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertEquals("已取消人脸登录", toast());
+        assertTrue(f.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(backend.asked().toString(), !backend.asked().contains(RldlActivityTest.TOKEN));
     }
 }

@@ -8,6 +8,7 @@ import com.garvanix.qfsdfx.MainActivity;
 import com.garvanix.qfsdfx.R;
 import com.garvanix.qfsdfx.base.BaseApplication;
 import com.garvanix.qfsdfx.base.FaceDB;
+import com.garvanix.qfsdfx.general.General;
 import com.garvanix.qfsdfx.utils.takephoto.Pictures;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import java.io.File;
 import backend.CampusBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +48,11 @@ public class RldlActivityTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login.findViewById(R.id.rldl));
         assertEquals("没有注册人脸，请先注册！", toast());
-        assertEquals(RldlActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        General.userId = null; // a fresh start: nobody has logged in yet
+        RldlActivity rldl = next(login, RldlActivity.class);
+        assertEquals("请先用账号登录，再注册人脸", toast());
+        assertTrue(rldl.isFinishing());
+        assertNull(shadowOf(rldl).getNextStartedActivity());
     }
 
     @Test
