@@ -1,4 +1,4 @@
-package com.garvanix.qfsdfx.activity;
+package com.garvanix.qfsdfx.utils.takephoto;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.garvanix.qfsdfx.AppTest;
 import com.garvanix.qfsdfx.MainActivity;
 import com.garvanix.qfsdfx.R;
-import com.garvanix.qfsdfx.utils.takephoto.Pictures;
+import com.garvanix.qfsdfx.activity.AddXiaoxiActivity;
+import com.garvanix.qfsdfx.activity.ChooseCy_groupActivity;
+import com.garvanix.qfsdfx.activity.CreatGroupActivity;
 import com.garvanix.qfsdfx.utils.takephoto.activity.CutImageActivity;
 import com.garvanix.qfsdfx.utils.takephoto.activity.ImgFliterActivity;
 import com.garvanix.qfsdfx.utils.takephoto.activity.PhotoPickerActivity;
@@ -41,7 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CreatGroupActivityTest extends AppTest {
+/** TakePhoto as CreatGroupActivity uses it for the group's avatar: camera, or album → crop → filter. */
+public class TakePhotoTest extends AppTest {
 
     /** 消息 tab's add → 群组 → 创建群组, as wangfang; then the avatar's dialog (TakePhoto): 0 拍照, 1 从相册选择. */
     private static CreatGroupActivity takePhoto(int choice) throws Exception {
