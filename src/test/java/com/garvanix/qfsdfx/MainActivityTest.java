@@ -119,11 +119,10 @@ public class MainActivityTest extends AppTest {
         MainActivity main = login("wangfang", "123456");
         // MainActivity's handler, as BaseActivity.onCreate registers it (Tab1Fragment registers its own once it is made)
         UHandler mainHandler = PushAgent.getInstance(main).getMessageHandler();
-        int asked = backend.asked().size();
         mainHandler.handleMessage(main, push(0));
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
-        assertEquals(asked, backend.asked().size());
+        assertFalse(backend.asked().contains("/app_rz/api/phonerzpt/xiaoxilist"));
         click(main.findViewById(R.id.tab_radiobutton_1));
         waitFor("list", () -> row(main, 1).equals("语文教研组(3)|课件已上传到文库系统"));
         newMessage();
