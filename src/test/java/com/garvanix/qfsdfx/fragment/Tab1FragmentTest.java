@@ -48,10 +48,12 @@ public class Tab1FragmentTest extends AppTest {
     private View row(int position) {
         ((LinearLayoutManager) rv.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView; // null while the list is being laid out anew
     }
 
     private static String text(View row, int id) {
+        if (row == null) return "?";
         View v = row.findViewById(id);
         return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "-";
     }
