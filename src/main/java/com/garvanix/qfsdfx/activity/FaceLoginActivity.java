@@ -1,14 +1,10 @@
 package com.garvanix.qfsdfx.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -93,26 +89,12 @@ public class FaceLoginActivity extends BaseActivity {
     }
 
     private void takePhoto() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
-            return;
-        }
         try {
             Intent intent = captureManager.dispatchTakePictureIntent();
             intent.putExtra("android.intent.extras.CAMERA_FACING", camera);
             startActivityForResult(intent, REQUEST_CAMERA);
         } catch (Exception e) {
             backToLogin(getString(R.string.msg_no_camera));
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            takePhoto();
-        } else {
-            backToLogin("没有相机权限，无法人脸登录");
         }
     }
 

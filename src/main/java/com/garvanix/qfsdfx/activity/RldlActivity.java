@@ -1,14 +1,10 @@
 package com.garvanix.qfsdfx.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -79,26 +75,12 @@ public class RldlActivity extends BaseActivity {
     }
 
     private void takePhoto() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
-            return;
-        }
         try {
             Intent intent = captureManager.dispatchTakePictureIntent();
             intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
             startActivityForResult(intent, REQUEST_CAMERA);
         } catch (Exception e) {
             Toast.makeText(cont, R.string.msg_no_camera, Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            takePhoto();
-        } else {
-            Toast.makeText(cont, "没有相机权限，无法注册人脸", Toast.LENGTH_SHORT).show();
         }
     }
 
