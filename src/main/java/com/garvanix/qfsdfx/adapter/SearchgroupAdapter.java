@@ -63,7 +63,7 @@ public class SearchgroupAdapter extends RecyclerView.Adapter<SearchgroupAdapter.
         } else {
             holder.img_text.setVisibility(View.GONE);
             holder.name_img.setVisibility(View.VISIBLE);
-            String url = General.tx_format_img + p.getImg();
+            String url = p.getImg();
             Glide.with(context).load(url).apply(new RequestOptions().fitCenter().transform(new GlideCircleTransform(context)).placeholder(R.drawable.forman).error(R.drawable.forman)).into(holder.name_img);
         }
 
