@@ -19,6 +19,7 @@ import com.umeng.message.entity.UMessage;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -112,6 +113,25 @@ public class MainActivityTest extends AppTest {
         waitFor("reloaded", () -> row(main, 1).equals("李军|今晚开会"));
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("李军", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void pushAfterAChatWasOpenedAndClosedReloadsTheList() throws Exception {
+        MainActivity main = login("wangfang", "123456");
+        click(main.findViewById(R.id.tab_radiobutton_1));
+        waitFor("list", () -> row(main, 0).startsWith("陈静|"));
+        RecyclerView rv = main.findViewById(R.id.receive_recycler);
+        RecyclerView.Adapter<?> before = rv.getAdapter();
+        click(rv.getChildAt(0).findViewById(R.id.content));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        SessionActivity chat = next(main, SessionActivity.class);
+        click(chat.findViewById(R.id.back));
+        assertTrue(chat.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitFor("list reloaded on return", () -> rv.getAdapter() != before && row(main, 0).startsWith("陈静|"));
+        newMessage();
+        PushAgent.getInstance(main).getMessageHandler().handleMessage(main, push(1));
+        waitFor("reloaded", () -> row(main, 1).equals("李军|今晚开会"));
     }
 
     @Test

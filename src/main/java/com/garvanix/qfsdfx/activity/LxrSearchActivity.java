@@ -125,6 +125,7 @@ public class LxrSearchActivity extends BaseActivity {
                 if (list != null) {
                     list.clear();
                 }
+                mRecyclerView.setAdapter(null);
                 Toast.makeText(cont, "暂无相关数据", Toast.LENGTH_SHORT).show();
             }
         } else {

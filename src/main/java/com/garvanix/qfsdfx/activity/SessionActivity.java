@@ -611,6 +611,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void getAllData(String hhid, String lxrid) {
+        index = 1;
         HhidBean bean = new HhidBean();
         bean.setHhid(hhid);
         bean.setUserid(General.userId);

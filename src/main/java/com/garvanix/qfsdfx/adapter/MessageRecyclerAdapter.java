@@ -106,6 +106,8 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
         holder.easySwipeMenuLayout.setEnabled(true);
         if("1".equals(iszd)){
             ((TextView)holder.easySwipeMenuLayout.findViewById(R.id.zhiding)).setText("取消置顶");
+        } else {
+            ((TextView)holder.easySwipeMenuLayout.findViewById(R.id.zhiding)).setText("置顶");
         }
         if(isdrdh==1){//多人对话不显示置顶
             ((TextView)holder.easySwipeMenuLayout.findViewById(R.id.zhiding)).setVisibility(View.GONE);

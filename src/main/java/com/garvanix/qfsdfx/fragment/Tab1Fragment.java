@@ -226,6 +226,7 @@ public class Tab1Fragment extends LazyFragment implements SwipyRefreshLayout.OnR
     @Override
     public void onResume() {
         super.onResume();
+        mPushAgent.setMessageHandler(messageHandler);
         index = 1;
         startConn(index);
     }

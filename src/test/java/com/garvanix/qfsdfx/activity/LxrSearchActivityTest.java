@@ -109,6 +109,21 @@ public class LxrSearchActivityTest extends AppTest {
         waitFor("no-match toast", () -> "暂无相关数据".equals(toast()));
     }
 
+    @Test
+    public void noMatchAfterResultsAndAnEmptyBoxAfterItShowNoEarlierRows() throws Exception {
+        login("wangfang", "123456");
+        LxrSearchActivity s = Robolectric.buildActivity(LxrSearchActivity.class).setup().get();
+        RecyclerView results = search(s, "张", "张晓");
+        assertEquals(2, results.getChildCount());
+        ((TextView) s.findViewById(R.id.lxr_search)).setText("刘");
+        click(s.findViewById(R.id.tv_search));
+        waitFor("no-match toast", () -> "暂无相关数据".equals(toast()));
+        assertEquals(0, results.getChildCount());
+        ((TextView) s.findViewById(R.id.lxr_search)).setText("");
+        click(s.findViewById(R.id.tv_search));
+        assertEquals(0, results.getChildCount());
+    }
+
     private static int searches() {
         return java.util.Collections.frequency(backend.asked(), "/app_rz/api/phonerzpt/lxrsearch");
     }

@@ -396,9 +396,8 @@ public class SessionActivityTest extends AppTest {
         waitFor("details", () -> "李军".equals(((TextView) info.findViewById(R.id.name_tv1)).getText().toString()));
     }
 
-    @Test
-    public void pushForTheOpenChatReloadsIt() throws Exception {
-        SessionActivity sa = open("wangfang", "123456", "李军");
+    /** A new message from 李军 in h01, and the push about it handed to the handler the open chat registered. */
+    private static void pushNewMessage(SessionActivity sa) throws Exception {
         synchronized (backend) {
             Map<String, Object> m = new java.util.LinkedHashMap<>();
             m.put("xxid", "m99");
@@ -414,7 +413,23 @@ public class SessionActivityTest extends AppTest {
         assertEquals(1, push.builder_id);
         UmengMessageHandler handler = (UmengMessageHandler) PushAgent.getInstance(sa).getMessageHandler();
         handler.handleMessage(sa, push);
+    }
+
+    @Test
+    public void pushForTheOpenChatReloadsIt() throws Exception {
+        SessionActivity sa = open("wangfang", "123456", "李军");
+        pushNewMessage(sa);
         waitFor("reloaded", () -> "m99".equals(sms(sa, 19).getXxid()));
         assertEquals("会议推迟半小时", text(bubble(sa, 19), R.id.tv_chatcontent_l));
+    }
+
+    @Test
+    public void pushAfterAnOlderPageShowsTheNewestPage() throws Exception {
+        SessionActivity sa = open("wangfang", "123456", "李军");
+        bubble(sa, 0);
+        pull(sa, 300);
+        waitFor("older page", () -> list(sa).getCount() == 25);
+        pushNewMessage(sa);
+        waitFor("newest page", () -> list(sa).getCount() == 20 && "m99".equals(sms(sa, 19).getXxid()));
     }
 }

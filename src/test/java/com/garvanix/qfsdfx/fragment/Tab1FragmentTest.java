@@ -175,6 +175,28 @@ public class Tab1FragmentTest extends AppTest {
     }
 
     @Test
+    public void rowViewsReusedWhileScrollingShowTheirOwnPinLabel() throws Exception {
+        moreConversations();
+        for (String partner : new String[]{"u004", "u005"}) {
+            Map<String, Object> c = new HashMap<>();
+            c.put("hhid", "hp" + partner);
+            c.put("isdrhh", "0");
+            c.put("members", new ArrayList<>(Arrays.asList("u001", partner)));
+            c.put("ctime", "2025-01-01 08:00:00");
+            list("conversations").add(c);
+        }
+        openList("wangfang", "123456");
+        pullUp();
+        waitFor("page 2", () -> rv.getAdapter().getItemCount() == 17);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < 17; i++) {
+            View row = row(i);
+            if (!"-".equals(text(row, R.id.zhiding))) labels.add(text(row, R.id.mess_name) + "|" + text(row, R.id.zhiding));
+        }
+        assertEquals(Arrays.asList("陈静|取消置顶", "李军|置顶", "张晓|置顶", "张敏|置顶"), labels);
+    }
+
+    @Test
     public void reloadAfterNextPageShowsFirstPageOnce() throws Exception {
         moreConversations();
         openList("wangfang", "123456");
