@@ -76,6 +76,14 @@ public abstract class AppTest {
         fail("timed out waiting for " + what);
     }
 
+    /** Waits until no thread of connection/ or model/face/connection/ is left: each ends once it has handed on its answer. */
+    protected static void connectionsEnded() throws Exception {
+        waitFor("connection threads to end", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> {
+            for (Class<?> c = t.getClass(); c != null; c = c.getSuperclass()) if (c.getName().contains(".connection.")) return true;
+            return false;
+        }));
+    }
+
     protected static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,6 +14,10 @@ public class dataServlet extends HttpServlet {
 		String b64 = request.getParameter("data");
 		dataDecrypt datadecrypt =new dataDecrypt();
 		String json =datadecrypt.doDecrypt(b64);
+		if (json == null) {
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		response.getOutputStream().write(json.getBytes());
 	}
 }

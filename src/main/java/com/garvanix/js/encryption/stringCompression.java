@@ -6,7 +6,7 @@ import java.util.UUID;
 
 class stringCompression {
 	//映射表
-	private static char[] CHAR = "abcdefghijklmnopqrstuvwxyz0123456789ABCDEFJHIJKLMNOPQRSTUVWXYZ".toCharArray();
+	private static char[] CHAR = "abcdefghijklmnopqrstuvwxyz0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
 	//生成8位字符串 例如:mpkAaGFU   
 	public static String Compression(String seed){
 		String key = HashPasswordForStoringInConfigFile(seed,"MD5");//生成md5

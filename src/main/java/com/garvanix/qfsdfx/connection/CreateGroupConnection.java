@@ -96,6 +96,7 @@ public class CreateGroupConnection extends OkHttpUtil{
 			_rev = "{\"success\":true,\"msg\":\"群组创建成功\"}";
 			process(_rev);
 		}
+		Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
 		Looper.loop();
 	}
 
@@ -118,6 +119,7 @@ public class CreateGroupConnection extends OkHttpUtil{
 		{
 			e.printStackTrace();
 			mesg.what = 3;
+			msg = "服务器异常！";
 		}
 		bundle.putString("msg", msg);
 		mesg.setData(bundle);

@@ -86,6 +86,7 @@ public class FirstGetDataConnection extends OkHttpUtil {
 					+ "\"lxrphone\":\"13800000000\",\"dzs\":0,\"gwdbsl\":0}";
 			process(_rev);
 		}
+		Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
 		Looper.loop();
 
 	}

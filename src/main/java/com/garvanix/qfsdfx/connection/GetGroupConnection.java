@@ -63,6 +63,7 @@ public class GetGroupConnection extends OkHttpUtil {
 					+ "{name:\"财务中心群\",id:\"13900000000\",\"img\":\"13900000000\",\"iszd\":\"0\"}]}]}";
 			process(_rev);
 		}
+		Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
 		Looper.loop();
 	}
 

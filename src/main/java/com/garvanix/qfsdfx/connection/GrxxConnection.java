@@ -57,6 +57,7 @@ public class GrxxConnection extends OkHttpUtil {
 					+ "\"minzu\":\"汉\",\"sfzhm\":\"110101199001010000\",\"phone\":\"13700000000\",\"jtzz\":\"示例省示例市示例区\",\"email\":\"user@mail.example\"}]}";
 			process(_rev);
 		}
+		Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
 		Looper.loop();
 	}
 

@@ -12,6 +12,7 @@ import com.garvanix.qfsdfx.bean.LoginBean;
 import com.garvanix.qfsdfx.general.Contact;
 import com.garvanix.qfsdfx.general.General;
 import com.garvanix.qfsdfx.utils.OkHttpUtil;
+import com.garvanix.qfsdfx.utils.Validate;
 import com.orhanobut.logger.Logger;
 
 import java.lang.reflect.Type;
@@ -118,7 +119,8 @@ public class LoginConnection extends OkHttpUtil {
 			action = "login";
 		}
 
-		Log.e("path======", " "+_path + action + "&key="+data);
+		// 请求数据含密码，不写入日志
+		Log.e("path======", " "+_path + action);
 
 		if (General.IsContectNet){
 			/**
@@ -132,7 +134,8 @@ public class LoginConnection extends OkHttpUtil {
 
 		}
 
-		Looper.loop();// 死循环
+		Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
+		Looper.loop();
 	}
 
 	@Override
@@ -155,7 +158,10 @@ public class LoginConnection extends OkHttpUtil {
 				pwd = info.getPwd();
 				name = info.getName();
 				usertype = info.getUsertype();
-				departmentName = info.getDepartment();
+				if (Validate.noNull(info.getDepartment())) {
+					departmentId = info.getDepartment().substring(0, info.getDepartment().indexOf("*"));
+					departmentName = info.getDepartment().substring(info.getDepartment().indexOf("*") + 1);
+				}
 				saas = info.getSaas();
 
 				General.name=name;

@@ -85,7 +85,8 @@ public class LxrSearchConnection extends OkHttpUtil{
 			process(_rev);
 		}
 
-		Looper.loop();//死循环
+		Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
+		Looper.loop();
 		
 		
 		

@@ -63,6 +63,7 @@ public class Lxr_Connection extends OkHttpUtil {
 			this.process(_rev);
 		}
 		/** 进入消息循环 */
+		Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
 		Looper.loop();
 	}
 

@@ -67,6 +67,7 @@ public class SWRZConnection extends OkHttpUtil{
 
 		/** 进入消息循环 */
 
+		Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
 		Looper.loop();
 	}
 

@@ -90,6 +90,7 @@ public class SendVoice_Connection extends Thread {
             process(_rev);
         }
 
+        Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
         Looper.loop();
     }
 

@@ -57,6 +57,7 @@ public class SessionNewConnection extends OkHttpUtil {
             process(_rev);
         }
 
+        Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
         Looper.loop();
     }
 
@@ -69,8 +70,8 @@ public class SessionNewConnection extends OkHttpUtil {
             JSONObject jo = new JSONObject(_rev);
             flag = jo.getBoolean("success");
             msg = jo.getString("msg");
-            hhid = jo.getString("hhid");
             if (flag) {
+                hhid = jo.getString("hhid");
                 mesg.what = 2;
             } else {
                 mesg.what = 1;

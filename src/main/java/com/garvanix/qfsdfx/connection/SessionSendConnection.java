@@ -55,6 +55,7 @@ public class SessionSendConnection extends OkHttpUtil {
             process(_rev);
         }
 
+        Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
         Looper.loop();
     }
 

@@ -81,6 +81,7 @@ public class TxImageUploadConnection extends Thread {
             process(_rev);
 
         }
+        Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
         Looper.loop();
     }
 
@@ -110,7 +111,7 @@ public class TxImageUploadConnection extends Thread {
             }
 
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
             message.what = 1;
             message.obj = "传参错误";
         }

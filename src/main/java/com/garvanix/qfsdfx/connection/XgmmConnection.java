@@ -62,6 +62,7 @@ public class XgmmConnection extends OkHttpUtil {
             process(_rev);
         }
 
+        Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
         Looper.loop();
     }
 

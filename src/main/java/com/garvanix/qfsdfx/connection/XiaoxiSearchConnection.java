@@ -88,6 +88,7 @@ public class XiaoxiSearchConnection extends OkHttpUtil {
         }
 
 
+        Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
         Looper.loop();
 
 

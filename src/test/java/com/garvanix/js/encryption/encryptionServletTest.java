@@ -97,8 +97,8 @@ public class encryptionServletTest {
     @Test
     public void scriptDefinesEncryptByDESWithAnEightCharacterKeyFromTheTable() throws Exception {
         String sent = encryptByDES(JSON);
-        // the table of stringCompression: a-z, 0-9, and A-Z with J in the place of G
-        assertTrue(sent, sent.matches("[a-z0-9A-FH-Z]{8}[A-Za-z0-9+/=]+"));
+        // the table of stringCompression: a-z, 0-9 and A-Z
+        assertTrue(sent, sent.matches("[a-z0-9A-Z]{8}[A-Za-z0-9+/=]+"));
         assertEquals(new Des().encrypt(JSON, sent.substring(0, 8), "ECB", "Pkcs7"), sent.substring(8));
     }
 
@@ -122,9 +122,9 @@ public class encryptionServletTest {
     public void payloadThatDoesNotDecryptGetsNoDataBack() throws Exception {
         String sent = encryptByDES(JSON);
         byte[] cipher = Base64.getDecoder().decode(sent.substring(8));
-        // a ciphertext one byte short: dataDecrypt returns null, dataServlet's json.getBytes() throws, the container answers 500
+        // a ciphertext one byte short: dataDecrypt returns null, dataServlet answers 400
         HttpURLConnection c = post(sent.substring(0, 8) + Base64.getEncoder().encodeToString(java.util.Arrays.copyOf(cipher, cipher.length - 1)));
-        assertEquals(500, c.getResponseCode());
+        assertEquals(400, c.getResponseCode());
         assertFalse(new String(answer(c), "UTF-8").contains("123456"));
     }
 }

@@ -121,6 +121,7 @@ public class CreatGroupActivityTest extends AppTest {
         assertEquals(Arrays.asList("u001", "u002", "u004", "u005"), group.get("members"));
         assertTrue(((String) group.get("img")).matches("upload/\\w+\\.jpg"));
         waitFor("group list refreshed", () -> findText(sections, "我的群组") != null);
+        connectionsEnded();
     }
 
     @Test

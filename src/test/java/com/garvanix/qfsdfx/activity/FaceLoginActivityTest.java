@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.garvanix.qfsdfx.AppTest;
 import com.garvanix.qfsdfx.MainActivity;
 import com.garvanix.qfsdfx.R;
+import com.garvanix.qfsdfx.general.General;
 import com.garvanix.qfsdfx.utils.takephoto.Pictures;
 
 import org.junit.Test;
@@ -57,6 +58,23 @@ public class FaceLoginActivityTest extends AppTest {
         assertNotNull(findText(apps, "OA系统"));
         click(main.findViewById(R.id.tab_radiobutton_3));
         assertEquals("李军", ((TextView) main.findViewById(R.id.name)).getText().toString());
+        connectionsEnded();
+    }
+
+    @Test
+    public void offlineTheCannedRepliesLogIn() throws Exception {
+        Pictures.install();
+        General.IsContectNet = false;
+        try {
+            final FaceLoginActivity f = Robolectric.buildActivity(FaceLoginActivity.class, new Intent().putExtra("Camera", 1)).setup().get();
+            camera(f, face(Color.RED));
+            final Intent[] started = new Intent[1];
+            waitFor("MainActivity", () -> (started[0] = shadowOf(f).getNextStartedActivity()) != null);
+            assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+            assertTrue(backend.asked().toString(), backend.asked().isEmpty());
+        } finally {
+            General.IsContectNet = true;
+        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +31,7 @@ import java.util.Map;
 import backend.CampusBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +76,8 @@ public class LoginActivityTest extends AppTest {
         assertEquals("王芳", ((TextView) main.findViewById(R.id.name)).getText().toString());
         assertEquals(R.drawable.woman, shown(main, R.id.sex));
         waitFor("avatar", () -> backend.asked().contains("/app_rz/images/u001.png"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("upwd")); // the password is not logged
+        connectionsEnded();
     }
 
     @Test

@@ -65,6 +65,23 @@ public class RldlActivityTest extends AppTest {
         assertEquals(1, kept.mRegister.size());
         assertEquals("u002", kept.mRegister.get(0).userId);
         assertEquals(1, BaseApplication.getInstance().mFaceDB.mRegister.size());
+        connectionsEnded();
+    }
+
+    @Test
+    public void offlineTheCannedRepliesRegisterTheFace() throws Exception {
+        Pictures.install();
+        General.userId = "00000001";
+        General.IsContectNet = false;
+        try {
+            RldlActivity rldl = Robolectric.buildActivity(RldlActivity.class).setup().get();
+            Pictures.camera(rldl, face(Color.RED));
+            waitFor("registration", rldl::isFinishing);
+            assertEquals("人脸注册成功", toast());
+            assertTrue(backend.asked().toString(), backend.asked().isEmpty());
+        } finally {
+            General.IsContectNet = true;
+        }
     }
 
     @Test

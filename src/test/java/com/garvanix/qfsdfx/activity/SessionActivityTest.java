@@ -240,6 +240,7 @@ public class SessionActivityTest extends AppTest {
         waitFor("playing", () -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED);
         assertTrue(backend.asked().contains("/app_rz/" + voice));
         assertEquals(DataSource.toDataSource(played), shadowOf(player).getDataSource());
+        connectionsEnded();
     }
 
     @Test

@@ -54,9 +54,10 @@ public class AddConnection extends Thread{
             String result = FaceAdd.add(userId, token, imagebase);
             process(result);
         }else{
-            _rev =  "{\"success\":true,\"msg\":\"修改成功!!\"}";
+            _rev =  "{\"success\":true,\"msg\":\"修改成功!!\",\"result\":{\"face_token\":\"666\"}}";
             process(_rev);
         }
+        Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
         Looper.loop();
     }
 

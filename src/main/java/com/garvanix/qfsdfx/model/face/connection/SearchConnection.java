@@ -52,9 +52,10 @@ public class SearchConnection extends Thread{
             String result = FaceSearch.search(token, imagebase);
             process(result);
         }else{
-            _rev =  "{\"success\":true,\"msg\":\"修改成功!!\"}";
+            _rev =  "{\"success\":true,\"msg\":\"修改成功!!\",\"result\":{\"face_token\":\"666\",\"user_list\":[{\"user_id\":\"00000001\",\"score\":100}]}}";
             process(_rev);
         }
+        Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
         Looper.loop();
     }
 

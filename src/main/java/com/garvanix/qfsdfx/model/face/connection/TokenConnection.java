@@ -55,9 +55,10 @@ public class TokenConnection extends OkHttpUtil{
         if(General.IsContectNet){
             post(_path,action,data,tag,handler);
         }else{
-            _rev =  "{\"success\":true,\"msg\":\"修改成功!!\"}";
+            _rev =  "{\"success\":true,\"msg\":\"修改成功!!\",\"flag\":true,\"token\":\"666\"}";
             process(_rev);
         }
+        Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
         Looper.loop();
     }
 

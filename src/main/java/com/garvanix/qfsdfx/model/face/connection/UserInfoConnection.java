@@ -69,6 +69,7 @@ public class UserInfoConnection extends OkHttpUtil{
             _rev =  "{\"success\":true,\"msg\":\"登录成功!!\",\"userId\":\"00000001\",\"name\":\"(0001)张三\",\"saas\":\"0001\",\"sex\":\"男\",\"tximg\":\"头像路径\",\"department\":\"0005*教务处\",\"items\":[{\"splx\":\"1\",\"dspsl\":\"5\"},{\"splx\":\"2\",\"dspsl\":\"0\"},{\"splx\":\"3\",\"dspsl\":\"0\"},{\"splx\":\"4\",\"dspsl\":\"0\"},{\"splx\":\"5\",\"dspsl\":\"0\"},{\"splx\":\"6\",\"dspsl\":\"0\"},{\"splx\":\"7\",\"dspsl\":\"0\"},{\"splx\":\"8\",\"dspsl\":\"0\"},{\"splx\":\"9\",\"dspsl\":\"0\"}]}";
             process(_rev);
         }
+        Looper.myLooper().quitSafely();// 回复已在队列中：送完即退出循环，线程结束
         Looper.loop();
     }
 
