@@ -131,6 +131,8 @@ public class ImgFliterActivity extends BaseActivity {
                 switch(id){
                     case R.id.img_filiter_toplayout_back:
                         if (bitmap != null && !bitmap.isRecycled()) {
+                            activity_img_filiter_img.setImageBitmap(null);
+                            activity_img_filiter_item_img1.setImageBitmap(null);
                             bitmap.recycle();
                             bitmap = null;
                         }
@@ -245,6 +247,8 @@ public class ImgFliterActivity extends BaseActivity {
 
                     case R.id.activity_img_filiter_cancle:
                         if (bitmap != null && !bitmap.isRecycled()) {
+                            activity_img_filiter_img.setImageBitmap(null);
+                            activity_img_filiter_item_img1.setImageBitmap(null);
                             bitmap.recycle();
                             bitmap = null;
                         }
@@ -278,6 +282,8 @@ public class ImgFliterActivity extends BaseActivity {
                                 break;
                         }
                         if (bitmap != null && !bitmap.isRecycled()) {
+                            activity_img_filiter_img.setImageBitmap(null);
+                            activity_img_filiter_item_img1.setImageBitmap(null);
                             bitmap.recycle();
                             bitmap = null;
                         }
@@ -337,6 +343,8 @@ public class ImgFliterActivity extends BaseActivity {
     public boolean widgetOnKey(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (bitmap != null && !bitmap.isRecycled()) {
+                activity_img_filiter_img.setImageBitmap(null);
+                activity_img_filiter_item_img1.setImageBitmap(null);
                 bitmap.recycle();
                 bitmap = null;
             }

@@ -3,6 +3,7 @@ package com.garvanix.qfsdfx.utils.takephoto.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -87,5 +88,14 @@ public class ImgFliterActivityTest extends AppTest {
         int top = saved.getPixel(16, 10), bottom = saved.getPixel(16, 38);
         assertEquals(32, saved.getWidth());
         assertTrue(Math.abs(Color.red(top) - Color.blue(top)) < 8 && Color.red(top) > Color.red(bottom));
+    }
+
+    @Test
+    public void okWithTheDefaultFilterLeavesNoRecycledPictureOnScreen() throws Exception {
+        ImgFliterActivity a = open();
+        click(a.findViewById(R.id.activity_img_filiter_ok));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        for (int id : new int[]{R.id.activity_img_filiter_img, R.id.activity_img_filiter_item_img1}) // redrawn while finishing
+            a.findViewById(id).draw(new Canvas(Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888)));
     }
 }
