@@ -18,8 +18,10 @@ import com.garvanix.qfsdfx.R;
 import com.garvanix.qfsdfx.general.General;
 import com.garvanix.qfsdfx.activity.AddXiaoxiActivity;
 import com.garvanix.qfsdfx.activity.SessionActivity;
+import com.garvanix.qfsdfx.utils.swipyrefresh.SwipyRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -244,5 +246,13 @@ public class Tab1FragmentTest extends AppTest {
                 + chat.getStringExtra("lxr") + "|" + chat.getIntExtra("isdrdh", -1) + "|" + chat.getStringExtra("tximage"));
         click(main.findViewById(R.id.iv_add));
         assertEquals(AddXiaoxiActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refreshLayoutMadeInCodeShowsItsSpinner() {
+        SwipyRefreshLayout layout = new SwipyRefreshLayout(RuntimeEnvironment.getApplication());
+        layout.addView(new RecyclerView(layout.getContext()));
+        layout.setRefreshing(true);
+        assertEquals(View.VISIBLE, layout.getChildAt(1).getVisibility());
     }
 }

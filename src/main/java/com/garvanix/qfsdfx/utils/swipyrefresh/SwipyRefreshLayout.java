@@ -59,6 +59,9 @@ public class SwipyRefreshLayout extends FrameLayout {
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
         if (refreshing) {
+            if (progress.getParent() == null) { // 在代码里创建时没有onFinishInflate
+                addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            }
             ((LayoutParams) progress.getLayoutParams()).gravity =
                     Gravity.CENTER_HORIZONTAL | (direction == BOTTOM ? Gravity.BOTTOM : Gravity.TOP);
             progress.requestLayout();
