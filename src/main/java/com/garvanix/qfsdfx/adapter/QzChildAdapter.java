@@ -66,6 +66,8 @@ public class QzChildAdapter extends RecyclerView.Adapter<QzChildAdapter.ViewHold
             holder.mycircle.setVisibility(View.VISIBLE);
             holder.mIcon.setVisibility(View.GONE);
         } else {
+            holder.mycircle.setVisibility(View.GONE);
+            holder.mIcon.setVisibility(View.VISIBLE);
             String url = General.tb_format_img + p.getImg();
             Logger.d("url==========" + url);
             Glide.with(context).load(url).apply(new RequestOptions().fitCenter().transform(new GlideCircleTransform(context)).placeholder(R.drawable.forman).error(R.drawable.forman)).into(holder.mIcon);

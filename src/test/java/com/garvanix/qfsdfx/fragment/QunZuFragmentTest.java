@@ -9,6 +9,12 @@ import com.garvanix.qfsdfx.activity.AddXiaoxiActivity;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,5 +35,29 @@ public class QunZuFragmentTest extends AppTest {
         chatOpened(add, "h03", "g01", "语文教研组", 1);
         tapRow(sections, "班级群");
         assertEquals(View.GONE, sections.getChildAt(1).findViewById(R.id.lxr_recycler_child).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void rowReusedForGroupWithPictureShowsThePicture() throws Exception {
+        Map<String, Object> g = new HashMap<>();
+        g.put("id", "g03");
+        g.put("name", "数学教研组");
+        g.put("img", "");
+        g.put("category", "教研组");
+        g.put("members", new ArrayList<>(Arrays.asList("u002")));
+        ((List<Map<String, Object>>) backend.data().get("groups")).add(0, g);
+        AddXiaoxiActivity add = addXiaoxi("lijun", "123456");
+        click(add.findViewById(R.id.add_xiaoxi_qz));
+        final RecyclerView sections = add.findViewById(R.id.qz_recycler);
+        waitFor("group sections", () -> findText(sections, "教研组") != null);
+        tapRow(sections, "教研组");
+        RecyclerView groups = sections.getChildAt(0).findViewById(R.id.lxr_recycler_child);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) groups.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(groups, 0);
+        adapter.bindViewHolder(row, 0); // 数学教研组: no picture, the name in a circle
+        adapter.bindViewHolder(row, 1); // the row reused for 语文教研组
+        assertEquals(View.VISIBLE + "|" + View.GONE, row.itemView.findViewById(R.id.img).getVisibility() + "|"
+                + row.itemView.findViewById(R.id.img_text).getVisibility());
     }
 }
