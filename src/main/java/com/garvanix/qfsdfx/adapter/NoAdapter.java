@@ -35,6 +35,8 @@ public class NoAdapter extends RecyclerView.Adapter<NoAdapter.ViewHolder> implem
 
         v = LayoutInflater.from(context).inflate(R.layout.no_iteams, parent, false);
         vh = new NoAdapter.ViewHolder(v);
+        v.setOnClickListener(this);
+        v.setOnLongClickListener(this);
         return vh;
     }
 
@@ -62,12 +64,12 @@ public class NoAdapter extends RecyclerView.Adapter<NoAdapter.ViewHolder> implem
     @Override
     public void onClick(View v) {
 //点击事件添加 和getTag()判断点击了哪一个
-        mOnItemClickListener.onItemClick(v, (int) v.getTag());
+        if (mOnItemClickListener != null) mOnItemClickListener.onItemClick(v, (int) v.getTag());
     }
 
     @Override
     public boolean onLongClick(View v) {
-        mOnItemLongClickListener.onItemLongClick(v, (int) v.getTag());
+        if (mOnItemLongClickListener != null) mOnItemLongClickListener.onItemLongClick(v, (int) v.getTag());
         return true;
     }
 

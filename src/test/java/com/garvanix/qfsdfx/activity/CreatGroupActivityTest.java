@@ -3,6 +3,7 @@ package com.garvanix.qfsdfx.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,12 +11,15 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.garvanix.qfsdfx.AppTest;
+import com.google.gson.Gson;
 import com.garvanix.qfsdfx.R;
+import com.garvanix.qfsdfx.bean.ChooseCy_M_New;
 import com.garvanix.qfsdfx.utils.takephoto.activity.CutImageActivity;
 import com.garvanix.qfsdfx.utils.takephoto.activity.ImgFliterActivity;
 import com.garvanix.qfsdfx.utils.takephoto.activity.PhotoPickerActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -142,5 +146,20 @@ public class CreatGroupActivityTest extends AppTest {
         assertEquals("请选择群组人员", toast());
         assertFalse(backend.asked().contains("/app_rz/api/phonerzpt/creatgroup"));
         assertEquals(2, ((List<?>) backend.data().get("groups")).size());
+    }
+
+    @Test
+    public void memberRowTellsTheAdaptersListeners() {
+        CreatGroupActivity cg = Robolectric.buildActivity(CreatGroupActivity.class).setup().get();
+        CreatGroupActivity.list_cy.add(new Gson().fromJson("{id:'u002', name:'李军', bm:'高一年级'}", ChooseCy_M_New.class));
+        CreatGroupActivity.adapter.notifyDataSetChanged();
+        List<String> told = new ArrayList<>();
+        CreatGroupActivity.adapter.setOnItemClickListener((v, i) -> told.add("tap " + i));
+        CreatGroupActivity.adapter.setOnItemLongClickListener((v, i) -> told.add("hold " + i));
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ((RecyclerView) cg.findViewById(R.id.recycleview)).getChildAt(0);
+        click(row);
+        row.performLongClick();
+        assertEquals(Arrays.asList("tap 0", "hold 0"), told);
     }
 }
