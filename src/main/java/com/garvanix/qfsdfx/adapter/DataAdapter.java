@@ -49,7 +49,7 @@ public class DataAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -145,6 +145,11 @@ public class DataAdapter extends BaseExpandableListAdapter {
             myCircle.setTextColor(Color.WHITE);
             myCircle.setVisibility(View.VISIBLE);
             mIcon.setVisibility(View.GONE);
+        } else {
+            myCircle.setVisibility(View.GONE);
+            mIcon.setVisibility(View.VISIBLE);
+            Glide.with(context).clear(mIcon);
+            mIcon.setImageResource(R.drawable.forman);
         }}
         else {
 
