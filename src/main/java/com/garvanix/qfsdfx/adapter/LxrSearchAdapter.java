@@ -65,7 +65,7 @@ public class LxrSearchAdapter extends RecyclerView.Adapter<LxrSearchAdapter.View
         //如果图片为空的话
         if(Validate.isNull(item.getImg())){
             String name=item.getName();
-            if(name.length()>=3){
+            if(name!=null && name.length()>=3){
                 name=name.substring( name.length()-2, name.length());
             }
             holder.img_text.setText(name);

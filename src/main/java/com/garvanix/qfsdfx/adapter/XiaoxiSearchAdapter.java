@@ -114,8 +114,8 @@ public class XiaoxiSearchAdapter extends RecyclerView.Adapter<XiaoxiSearchAdapte
         } else {
             holder.mess_name.setText("");
         }
-        holder.mess_name.setText(lxr);
 
+        holder.mess_content.setVisibility(View.VISIBLE);
         if (1 == p.getType()) {
             if (lastcontext.contains("[") && lastcontext.contains("]")) {
 
