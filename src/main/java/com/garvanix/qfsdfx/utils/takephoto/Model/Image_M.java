@@ -1,5 +1,7 @@
 package com.garvanix.qfsdfx.utils.takephoto.Model;
 
+import java.util.Locale;
+
 /**
  * 图片
  */
@@ -19,10 +21,15 @@ public class Image_M {
     public boolean equals(Object o) {
         try {
             Image_M other = (Image_M) o;
-            return this.path.equalsIgnoreCase(other.path);
+            return other != null && this.path.equalsIgnoreCase(other.path);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return path.toLowerCase(Locale.ROOT).hashCode();
     }
 }

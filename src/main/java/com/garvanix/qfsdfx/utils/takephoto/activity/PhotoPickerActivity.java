@@ -287,6 +287,10 @@ public class PhotoPickerActivity extends BaseActivity {
     }
 
     private void takePhoto() {
+        if (mode == MODE_MULTI && resultList.size() >= maxCount) {
+            Toast.makeText(cont, "最多只能选择" + maxCount + "张图片", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             startActivityForResult(captureManager.dispatchTakePictureIntent(), REQUEST_CAMERA);
         } catch (Exception e) {
