@@ -2,6 +2,7 @@ package com.garvanix.qfsdfx.h5;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -538,6 +539,9 @@ public class TencentWebViewActivity extends BaseActivity {
     }
 
 
+    /**
+     * 页面脚本的调用在 WebView 的后台线程里到来，动界面的交给主线程
+     */
     public class WebViewInterface {
         @JavascriptInterface
         public void chooseFileType(int type, int count, String[] typeArray) {
@@ -568,13 +572,23 @@ public class TencentWebViewActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public void showtoast(String msg) {
-            Toast.makeText(TencentWebViewActivity.this.cont, msg, Toast.LENGTH_SHORT).show();
+        public void showtoast(final String msg) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(TencentWebViewActivity.this.cont, msg, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
 
         @JavascriptInterface
-        public void setTitle(String title) {
-            TencentWebViewActivity.this.topTitle.setText(title);
+        public void setTitle(final String title) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    TencentWebViewActivity.this.topTitle.setText(title);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -587,7 +601,7 @@ public class TencentWebViewActivity extends BaseActivity {
             Logger.d("t============" + t);
             final BigDecimal bd = new java.math.BigDecimal(t);
             Logger.d("t============" + bd.toPlainString());
-            new AlertDialog.Builder(TencentWebViewActivity.this.cont)
+            final AlertDialog.Builder builder = new AlertDialog.Builder(TencentWebViewActivity.this.cont)
                     .setTitle("提示")
                     .setMessage("确定拨打对方电话么？")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -611,8 +625,13 @@ public class TencentWebViewActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    })
-                    .show();
+                    });
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    builder.show();
+                }
+            });
 
         }
     }
@@ -650,7 +669,11 @@ public class TencentWebViewActivity extends BaseActivity {
             // 这里就是自己选择如何下载了  谷歌有三方也有系统...
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            TencentWebViewActivity.this.startActivity(intent);
+            try {
+                TencentWebViewActivity.this.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(TencentWebViewActivity.this, "应用未安装", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -690,8 +713,8 @@ public class TencentWebViewActivity extends BaseActivity {
             } else {
                 if (null == startProgress) {
                     startProgress = new StartProgress(TencentWebViewActivity.this.cont);
-                    startProgress.startProgress();
                 }
+                startProgress.startProgress();
             }
 
 

@@ -103,6 +103,29 @@ public class TencentWebViewActivityTest extends AppTest {
     }
 
     @Test
+    public void bridgeCalledOnThePagesOwnThreadShowsTitleToastAndDialog() throws Exception {
+        TencentWebViewActivity web = open("课题研究");
+        TencentWebViewActivity.WebViewInterface page = bridge(web);
+        Throwable[] failed = {null};
+        Thread js = new Thread(() -> {
+            try {
+                page.setTitle("课题列表");
+                page.showtoast("保存成功");
+                page.showInfo(13800000002d);
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        });
+        js.start();
+        js.join();
+        assertNull(failed[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("课题列表", ((TextView) web.findViewById(R.id.title)).getText().toString());
+        assertEquals("保存成功", toast());
+        assertEquals("确定拨打对方电话么？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
     public void backCallsThePageWhenItAsks() throws Exception {
         TencentWebViewActivity web = open("OA系统");
         back(web);
