@@ -207,6 +207,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         AppContext.getInstance().setCurrentActivity(null);
+        stop();//录音中关闭：停下录音并停止音量轮询
         super.onDestroy();
     }
 
@@ -468,7 +469,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                             u.setIsComMsg("0");// 0是方向
                             _list2.add(u);
                         }
-                        if (_list2.size() > 0) {
+                        if (_list2.size() > 0 && adapter != null) {
                             System.out.println("-------------------Adapter已经有数据---------------------------");
                             adapter.addMessages(_list2);
                         }
@@ -539,14 +540,17 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void TriggerEvent(Event e) {
                 int position = Integer.parseInt(e.getSource().toString());
+                if (position < sessionListview.getFirstVisiblePosition() || position > sessionListview.getLastVisiblePosition()) {
+                    return;// 这一行不在屏幕上，滑回时由适配器重画
+                }
                 if ("0".equals(mDataArrays.get(position).getIsComMsg())) {
-                    LinearLayout _listItemView = (LinearLayout) sessionListview.getChildAt(position);
+                    LinearLayout _listItemView = (LinearLayout) sessionListview.getChildAt(position - sessionListview.getFirstVisiblePosition());
                     RelativeLayout re = (RelativeLayout) _listItemView.findViewById(R.id.chat_rel1);
                     RelativeLayout re2 = (RelativeLayout) re.findViewById(R.id.recorder_length_l);
                     ImageView iv = (ImageView) re2.findViewById(R.id.tv_yuyincontent_l);
                     iv.setBackgroundResource(R.drawable.v_anim3);
                 } else {
-                    LinearLayout _listItemView = (LinearLayout) sessionListview.getChildAt(position);
+                    LinearLayout _listItemView = (LinearLayout) sessionListview.getChildAt(position - sessionListview.getFirstVisiblePosition());
                     RelativeLayout re = (RelativeLayout) _listItemView.findViewById(R.id.chat_rel2);
                     RelativeLayout re2 = (RelativeLayout) re.findViewById(R.id.recorder_length_r);
                     ImageView iv = (ImageView) re2.findViewById(R.id.tv_yuyincontent_r);
@@ -754,9 +758,9 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
             } else {
                 Intent intent = captureManager.dispatchTakePictureIntent();
@@ -849,6 +853,8 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                         mMediaRecorder.setOnErrorListener(null);
                         mMediaRecorder.setPreviewDisplay(null);
                         mMediaRecorder.stop();
+                        mMediaRecorder.release();
+                        mMediaRecorder = null;
 
                         mHandler.removeCallbacks(mPollTask);
 

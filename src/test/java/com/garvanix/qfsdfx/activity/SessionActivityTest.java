@@ -1,5 +1,6 @@
 package com.garvanix.qfsdfx.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -26,6 +27,7 @@ import com.garvanix.qfsdfx.MainActivity;
 import com.garvanix.qfsdfx.R;
 import com.garvanix.qfsdfx.bean.Sms;
 import com.garvanix.qfsdfx.general.General;
+import com.garvanix.qfsdfx.utils.Event.EventSourceCatch;
 import com.garvanix.qfsdfx.utils.takephoto.activity.PhotoPickerActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
@@ -33,6 +35,7 @@ import com.umeng.message.entity.UMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +46,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -332,6 +337,42 @@ public class SessionActivityTest extends AppTest {
         picture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(sa).receiveResult(camera, Activity.RESULT_OK, null);
         pictureSent(sa);
+    }
+
+    @Test
+    public void cameraWithoutStorageAsksForStorageToo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SessionActivity sa = open("wangfang", "123456", "李军");
+        click(sa.findViewById(R.id.add));
+        click(sa.findViewById(R.id.ps));
+        String[] asked = shadowOf(sa).getLastRequestedPermission().requestedPermissions;
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+    }
+
+    @Test
+    public void voiceEndMarksTheRowOfThatMessageWhenTheListIsScrolledDown() throws Exception {
+        SessionActivity sa = open("wangfang", "123456", "李军");
+        assertTrue(list(sa).getFirstVisiblePosition() > 0);
+        View iv = list(sa).getChildAt(19 - list(sa).getFirstVisiblePosition()).findViewById(R.id.tv_yuyincontent_l);
+        iv.setBackgroundResource(R.drawable.play_l); // as while it plays
+        EventSourceCatch.EVENT_YUYIN_CHANGE.TriggerEvent("19");
+        assertEquals(R.drawable.v_anim3, shadowOf(iv.getBackground()).getCreatedFromResId());
+        EventSourceCatch.EVENT_YUYIN_CHANGE.TriggerEvent("0"); // a row above the screen: no view to mark
+    }
+
+    @Test
+    public void newMessageBeforeTheFirstPageIsLeftToThatPage() throws Exception {
+        login("wangfang", "123456");
+        Sms sms = new Sms();
+        sms.setContent("会议推迟半小时");
+        SessionActivity sa;
+        synchronized (backend) { // the first page is still on its way
+            sa = Robolectric.buildActivity(SessionActivity.class, new Intent().putExtra("id", "h01").putExtra("lxrid", "u002")
+                    .putExtra("lxr", "李军")).setup().get();
+            EventSourceCatch.EVENT_SMS_NOTIFY.TriggerEvent(Collections.singletonList(sms));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor("first page", () -> list(sa).getAdapter() != null && list(sa).getCount() == 20);
     }
 
     @Test
