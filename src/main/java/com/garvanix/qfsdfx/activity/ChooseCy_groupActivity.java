@@ -94,6 +94,7 @@ public class ChooseCy_groupActivity extends BaseActivity {
     public void doBusiness(Context mContext) {
         sp = new StartProgress(cont);
         status = false;
+        lastgroups = null;//上次打开时的列表（含其勾选）不再用
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,7 +164,7 @@ public class ChooseCy_groupActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
 
-                for(int i=0;i<lastgroups.size();i++) {
+                for(int i=0;lastgroups!=null&&i<lastgroups.size();i++) {
                     if(lastgroups.get(i).isChecked()){
                         for(int m=0;m<lastgroups.get(i).getChildrenCount();m++){
 
@@ -194,7 +195,7 @@ public class ChooseCy_groupActivity extends BaseActivity {
                     }
                 }
                 if(Validate.noNull(CreatGroupActivity.allid)){
-                    CreatGroupActivity.allid = CreatGroupActivity.allid+","+str2;
+                    if (Validate.noNull(str2)) CreatGroupActivity.allid = CreatGroupActivity.allid+","+str2;
 
                 }else {
                     CreatGroupActivity.allid = str2;
@@ -215,7 +216,7 @@ public class ChooseCy_groupActivity extends BaseActivity {
         btn_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                for(int i=0;i<seach_list.size();i++) {
+                for(int i=0;seach_list!=null&&i<seach_list.size();i++) {
                     if(seach_list.get(i).isChecked()){
 
                         String fegefu="";
@@ -234,7 +235,7 @@ public class ChooseCy_groupActivity extends BaseActivity {
                 }
 
                 if(Validate.noNull(CreatGroupActivity.allid)){
-                    CreatGroupActivity.allid = CreatGroupActivity.allid +","+str3;
+                    if (Validate.noNull(str3)) CreatGroupActivity.allid = CreatGroupActivity.allid +","+str3;
                 }else {
                     CreatGroupActivity.allid = str3 ;
                 }

@@ -154,6 +154,7 @@ public class CreatGroupActivity extends BaseActivity
 				}
 				else
 				{
+					sp.stopProgress();
 					Toast.makeText(cont, "头像上传失败！", Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -18,6 +18,7 @@ import com.garvanix.qfsdfx.utils.takephoto.activity.PhotoPickerActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -121,6 +122,48 @@ public class CreatGroupActivityTest extends AppTest {
         assertEquals(Arrays.asList("u001", "u002", "u004", "u005"), group.get("members"));
         assertTrue(((String) group.get("img")).matches("upload/\\w+\\.jpg"));
         waitFor("group list refreshed", () -> findText(sections, "我的群组") != null);
+    }
+
+    @Test
+    public void confirmBeforeTheListArrivesOrWithNoSearchResultAsksForSomeone() throws Exception {
+        CreatGroupActivity cg = openCreateGroup();
+        ChooseCy_groupActivity picker;
+        synchronized (backend) { // the list is still on its way
+            click(cg.findViewById(R.id.people_add));
+            picker = next(cg, ChooseCy_groupActivity.class);
+            click(picker.findViewById(R.id.btn));
+            assertEquals("请至少选一个人员！", toast());
+        }
+        int toasts = ShadowToast.shownToastCount();
+        click(picker.findViewById(R.id.cancel)); // search with the box empty
+        click(picker.findViewById(R.id.btn_two));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("请至少选一个人员！", toast());
+        assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void failedAvatarUploadTakesTheProgressAway() throws Exception {
+        CreatGroupActivity cg = openCreateGroup();
+        text(cg, R.id.group_name_edt, "高一备课群");
+        click(cg.findViewById(R.id.people_add));
+        ChooseCy_groupActivity tree = next(cg, ChooseCy_groupActivity.class);
+        final ExpandableListView depts = tree.findViewById(R.id.expandlistview_);
+        waitFor("departments", () -> findText(depts, "高一(1)班") != null);
+        click(((View) findText(depts, "高一(1)班").getParent()).findViewById(R.id.elist_group_check));
+        click(tree.findViewById(R.id.btn));
+        click(cg.findViewById(R.id.group_name_img));
+        final AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+        waitFor("photo choices", () -> findText(pick.getListView(), "从相册选择") != null);
+        tapRow(pick.getListView(), "从相册选择");
+        File gone = File.createTempFile("avatar", ".jpg");
+        assertTrue(gone.delete()); // the picture is no longer there when it is sent
+        answer(cg, PhotoPickerActivity.class, 11, new Intent().putStringArrayListExtra("select_result", paths(gone)));
+        click(cg.findViewById(R.id.btn2));
+        click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        waitFor("upload failed", () -> "头像上传失败！".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(cg.isFinishing());
     }
 
     @Test
