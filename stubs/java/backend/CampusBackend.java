@@ -280,6 +280,7 @@ public class CampusBackend {
                 Map<String, Object> u = user(uid);
                 if (u == null) return res(false, "用户不存在");
                 for (String f : new String[]{"phone", "jtzz", "email"}) u.put(f, s(q, f));
+                if (q.containsKey("sex")) u.put("sex", s(q, "sex"));
                 return res(true, "修改成功!!");
             }
             case "xiugaimima": { // XgmmActivity: {userId, oldpwd, newpwd}

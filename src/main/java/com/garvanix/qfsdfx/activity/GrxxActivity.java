@@ -265,6 +265,7 @@ public class GrxxActivity extends BaseActivity
         bean.setPhone(phone.getText().toString());
         bean.setJtzz(jtzz.getText().toString());
         bean.setEmail(email.getText().toString());
+        bean.setSex(sex.getText().toString());
         String gson = new Gson().toJson(bean);
         KL.e(gson);
         query = new XgGrxxConnection(gson, handler, TAG);
@@ -299,7 +300,7 @@ public class GrxxActivity extends BaseActivity
     //验证手机格式
     public static boolean isMobile(String mobile)
     {
-        String regex = "^((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0,1,3,5-8])|(18[0-9])|166|198|199|(147))\\d{8}$";
+        String regex = "^1[3-9]\\d{9}$";
 
 
         Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);

@@ -1,5 +1,6 @@
 package com.garvanix.qfsdfx.activity;
 
+import android.app.AlertDialog;
 import android.widget.TextView;
 
 import com.garvanix.qfsdfx.AppTest;
@@ -7,6 +8,7 @@ import com.garvanix.qfsdfx.MainActivity;
 import com.garvanix.qfsdfx.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -69,6 +71,20 @@ public class GrxxActivityTest extends AppTest {
         assertEquals("13912345678", text(again, R.id.grxx_phone));
         assertEquals("学府路2号", text(again, R.id.grxx_jtzz));
         assertEquals("wf@mail.example", text(again, R.id.grxx_email));
+    }
+
+    @Test
+    public void sexPickedInTheDialogIsSavedWithTheProfile() throws Exception {
+        MainActivity main = meTab();
+        GrxxActivity grxx = open(main);
+        click(grxx.findViewById(R.id.btn2));
+        click(grxx.findViewById(R.id.grxx_sex));
+        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+        waitFor("choices", () -> findText(pick.getListView(), "男") != null);
+        tapRow(pick.getListView(), "男");
+        click(grxx.findViewById(R.id.btn2));
+        waitFor("server's answer", () -> "修改成功!!".equals(toast()));
+        assertEquals("男", text(open(main), R.id.grxx_sex));
     }
 
     @Test
