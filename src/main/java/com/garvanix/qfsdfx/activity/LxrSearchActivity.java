@@ -197,7 +197,7 @@ public class LxrSearchActivity extends BaseActivity {
                     if(list!=null){
                         Logger.d("111111111111111" +list.size());
                         list.clear();
-                        mRecyclerView.removeAllViews();
+                        if (mAdapter != null) mAdapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -217,6 +217,7 @@ public class LxrSearchActivity extends BaseActivity {
                         sp.startProgress();
                         LxrSearchActivity.this.lxrid = lxrid;
                         LxrSearchActivity.this.lxr = lxr;
+                        LxrSearchActivity.this.phone = phone;
                         Fqhh bean = new Fqhh();
                         bean.setUserId(General.userId);
                         bean.setJsrid(LxrSearchActivity.this.lxrid);

@@ -90,7 +90,7 @@ public class XiaoxiSearchActivity extends BaseActivity {
                 if (Validate.isNull(s.toString())) {
                     if (list != null) {
                         list.clear();
-                        mRecyclerView.removeAllViews();
+                        if (mAdapter != null) mAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -119,7 +119,7 @@ public class XiaoxiSearchActivity extends BaseActivity {
                     mAdapter = new XiaoxiSearchAdapter(cont, list);
                     mRecyclerView.setAdapter(mAdapter);
                 } else {
-                    mRecyclerView.removeAllViews();
+                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
                     Toast.makeText(cont, info, Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -94,6 +94,16 @@ public class LxrSearchActivityTest extends AppTest {
     }
 
     @Test
+    public void sendMessageFromTheSheetGivesTheChatThePartnersPhone() throws Exception {
+        login("wangfang", "123456");
+        LxrSearchActivity s = Robolectric.buildActivity(LxrSearchActivity.class).setup().get();
+        choose(s, search(s, "陈静", "陈静"), "发送消息");
+        Intent[] chat = {null};
+        waitFor("chat", () -> (chat[0] = shadowOf(s).getNextStartedActivity()) != null);
+        assertEquals("13800000003", chat[0].getStringExtra("phone"));
+    }
+
+    @Test
     public void emptySearchClearsResultsAndNoMatchSaysSo() throws Exception {
         login("wangfang", "123456");
         LxrSearchActivity s = Robolectric.buildActivity(LxrSearchActivity.class).setup().get();
