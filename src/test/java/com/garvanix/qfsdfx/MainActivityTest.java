@@ -16,12 +16,15 @@ import com.garvanix.qfsdfx.fragment.Tab3Fragment;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UHandler;
 import com.umeng.message.entity.UMessage;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import androidx.test.platform.app.InstrumentationRegistry;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -148,6 +151,27 @@ public class MainActivityTest extends AppTest {
         newMessage();
         mainHandler.handleMessage(main, push(0));
         waitFor("reloaded", () -> row(main, 1).equals("李军|今晚开会"));
+    }
+
+    @Test
+    public void afterAChatIsClosedPushesAreHandledByTheScreenBackInFront() throws Exception {
+        MainActivity main = login("wangfang", "123456");
+        UMessage tap = push(1);
+        tap.clickOrDismiss = true;
+        PushAgent.getInstance(main).getNotificationClickHandler().handleMessage(main, tap);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        ActivityController<SessionActivity> chat = Robolectric.buildActivity(SessionActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        waitFor("the chat", () -> findText(chat.get().getWindow().getDecorView(), "已经打印好了") != null);
+        click(chat.get().findViewById(R.id.back));
+        chat.pause().stop().destroy();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        int reloads = Collections.frequency(backend.asked(), "/app_rz/api/phonerzpt/chat");
+        PushAgent.getInstance(main).getMessageHandler().handleMessage(main, push(1));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the closed chat reloaded", reloads, Collections.frequency(backend.asked(), "/app_rz/api/phonerzpt/chat"));
+        PushAgent.getInstance(main).getNotificationClickHandler().handleMessage(main, tap);
+        assertNotNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

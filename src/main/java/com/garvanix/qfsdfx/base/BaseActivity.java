@@ -201,6 +201,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         $Log(TAG + "        ------------------> Activity:onResume <------------------");
+        //推送处理跟着前台的界面走：关掉的界面不再留在推送里
+        mPushAgent.setMessageHandler(messageHandler);
+        mPushAgent.setNotificationClickHandler(notificationClickHandler);
     }
 
     @Override
