@@ -107,6 +107,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         isOne = id == R.id.tab_radiobutton_1;
         hideFragment();
         ft = fm.beginTransaction();
+        // 切换时的动画（只作用于其后加入的 add、show）
+        ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
 
         switch (id) {
             case R.id.tab_radiobutton_1:
@@ -134,8 +136,6 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
                 break;
         }
-        // 切换时的动画
-        ft.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left, R.anim.in_from_left, R.anim.out_to_right);
         ft.commitAllowingStateLoss();
 
         // 用mFragment重新填充mFragmentList

@@ -206,6 +206,7 @@ public class LoginActivity extends BaseActivity {
                 Log.d("morse", "ping onSuccess");
                 Contact.SERVER_ADDRESS =System.getProperty("qfsdfx.server", "school.example");
                 Contact.H5_SERVER_ADDRESS =System.getProperty("qfsdfx.server", "school.example");
+                General.isnw ="no";
             } else {//内网
                 Log.d("morse", "ping onFailure");
                 Contact.SERVER_ADDRESS =System.getProperty("qfsdfx.server", "192.168.1.4");
