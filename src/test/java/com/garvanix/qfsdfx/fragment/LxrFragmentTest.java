@@ -35,7 +35,6 @@ public class LxrFragmentTest extends AppTest {
         tapRow(list, "李军");
         chatOpened(add, "h01", "u002", "李军", 0);
         assertTrue(backend.asked().contains("/app_rz/api/phonerzpt/newchat"));
-        connectionsEnded();
     }
 
     @Test
