@@ -137,7 +137,7 @@ public class XiaoxiSearchActivity extends BaseActivity {
         return false;
     }
 
-    @OnClick({2131624098, 2131624196, 2131624106})
+    @OnClick({R.id.back, R.id.lxr_search, R.id.cancel})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.cancel:
