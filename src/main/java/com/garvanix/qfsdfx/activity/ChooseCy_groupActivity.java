@@ -101,14 +101,14 @@ public class ChooseCy_groupActivity extends BaseActivity {
                 ChooseCy_groupActivity.this.finish();
             }
         });
-        mListView =(ExpandableListView) findViewById(R.id.expandlistview_);
-        recycle = (RecyclerView) findViewById(R.id.recycle);
+        mListView =findViewById(R.id.expandlistview_);
+        recycle = findViewById(R.id.recycle);
         recycle.setLayoutManager(new LinearLayoutManager(cont));
 
-        check_all = (ImageView) findViewById(R.id.check_all);
+        check_all = findViewById(R.id.check_all);
         check_all.setVisibility(View.GONE);
-        btn=(Button) findViewById(R.id.btn);
-        btn_two = (Button) findViewById(R.id.btn_two);
+        btn=findViewById(R.id.btn);
+        btn_two = findViewById(R.id.btn_two);
         choosehandler = new Handler() {
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);

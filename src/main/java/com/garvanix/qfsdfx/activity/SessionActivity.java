@@ -545,15 +545,15 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 }
                 if ("0".equals(mDataArrays.get(position).getIsComMsg())) {
                     LinearLayout _listItemView = (LinearLayout) sessionListview.getChildAt(position - sessionListview.getFirstVisiblePosition());
-                    RelativeLayout re = (RelativeLayout) _listItemView.findViewById(R.id.chat_rel1);
-                    RelativeLayout re2 = (RelativeLayout) re.findViewById(R.id.recorder_length_l);
-                    ImageView iv = (ImageView) re2.findViewById(R.id.tv_yuyincontent_l);
+                    RelativeLayout re = _listItemView.findViewById(R.id.chat_rel1);
+                    RelativeLayout re2 = re.findViewById(R.id.recorder_length_l);
+                    ImageView iv = re2.findViewById(R.id.tv_yuyincontent_l);
                     iv.setBackgroundResource(R.drawable.v_anim3);
                 } else {
                     LinearLayout _listItemView = (LinearLayout) sessionListview.getChildAt(position - sessionListview.getFirstVisiblePosition());
-                    RelativeLayout re = (RelativeLayout) _listItemView.findViewById(R.id.chat_rel2);
-                    RelativeLayout re2 = (RelativeLayout) re.findViewById(R.id.recorder_length_r);
-                    ImageView iv = (ImageView) re2.findViewById(R.id.tv_yuyincontent_r);
+                    RelativeLayout re = _listItemView.findViewById(R.id.chat_rel2);
+                    RelativeLayout re2 = re.findViewById(R.id.recorder_length_r);
+                    ImageView iv = re2.findViewById(R.id.tv_yuyincontent_r);
                     iv.setBackgroundResource(R.drawable.v_anim6);
                 }
             }
@@ -1015,7 +1015,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         public void run() {
             double amp;
             if (mMediaRecorder != null) {
-                amp = (double) (mMediaRecorder.getMaxAmplitude() / 2700.0);
+                amp = mMediaRecorder.getMaxAmplitude() / 2700.0;
             } else {
                 amp = 0;
             }

@@ -165,14 +165,14 @@ public class ChatAdapter extends BaseAdapter
         {
             convertView = mInflater.inflate(R.layout.chatting_item_msg_text_left, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime_l);
-            viewHolder.grtx_left = (ImageView) convertView.findViewById(R.id.img_head);
-            viewHolder.tvContent = (TextView) convertView.findViewById(R.id.tv_chatcontent_l);
-            viewHolder.ivContent = (ImageView) convertView.findViewById(R.id.iv_chatcontent_l);
+            viewHolder.tvSendTime = convertView.findViewById(R.id.tv_sendtime_l);
+            viewHolder.grtx_left = convertView.findViewById(R.id.img_head);
+            viewHolder.tvContent = convertView.findViewById(R.id.tv_chatcontent_l);
+            viewHolder.ivContent = convertView.findViewById(R.id.iv_chatcontent_l);
             viewHolder.isComMsg = isComMsg;
-            viewHolder.yuyin = (ImageView) convertView.findViewById(R.id.tv_yuyincontent_l);
-            viewHolder.recordTime = (TextView) convertView.findViewById(R.id.recorder_time_l);
-            viewHolder.recordlayout = (RelativeLayout) convertView.findViewById(R.id.recorder_length_l);
+            viewHolder.yuyin = convertView.findViewById(R.id.tv_yuyincontent_l);
+            viewHolder.recordTime = convertView.findViewById(R.id.recorder_time_l);
+            viewHolder.recordlayout = convertView.findViewById(R.id.recorder_length_l);
             convertView.setTag(viewHolder);
 
             Glide.with(context).load(tximage).apply(new RequestOptions()
@@ -184,14 +184,14 @@ public class ChatAdapter extends BaseAdapter
         {
             convertView = mInflater.inflate(R.layout.chatting_item_msg_text_right, null);
             viewHolder = new ViewHolder();
-            viewHolder.tvSendTime = (TextView) convertView.findViewById(R.id.tv_sendtime_r);
-            viewHolder.tvContent = (TextView) convertView.findViewById(R.id.tv_chatcontent_r);
-            viewHolder.ivContent = (ImageView) convertView.findViewById(R.id.iv_chatcontent_r);
-            viewHolder.grtx_right = (ImageView) convertView.findViewById(R.id.img_head_right);
+            viewHolder.tvSendTime = convertView.findViewById(R.id.tv_sendtime_r);
+            viewHolder.tvContent = convertView.findViewById(R.id.tv_chatcontent_r);
+            viewHolder.ivContent = convertView.findViewById(R.id.iv_chatcontent_r);
+            viewHolder.grtx_right = convertView.findViewById(R.id.img_head_right);
             viewHolder.isComMsg = isComMsg;
-            viewHolder.yuyin = (ImageView) convertView.findViewById(R.id.tv_yuyincontent_r);
-            viewHolder.recordTime = (TextView) convertView.findViewById(R.id.recorder_time_r);
-            viewHolder.recordlayout = (RelativeLayout) convertView.findViewById(R.id.recorder_length_r);
+            viewHolder.yuyin = convertView.findViewById(R.id.tv_yuyincontent_r);
+            viewHolder.recordTime = convertView.findViewById(R.id.recorder_time_r);
+            viewHolder.recordlayout = convertView.findViewById(R.id.recorder_length_r);
             convertView.setTag(viewHolder);
             Glide.with(context).load(General.tb_format_img + General.tximg).apply(new RequestOptions()
                     .placeholder(R.drawable.headimage)

@@ -86,19 +86,19 @@ public class DataAdapter extends BaseExpandableListAdapter {
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         View view;
         if (convertView != null &&
-            ((Integer) convertView.getTag()).intValue() == 0) {
+            (int) convertView.getTag() == 0) {
             view = convertView;
         }
         else {
-            view = (View) this.inflater.inflate(R.layout.group, null);
-            view.setTag(Integer.valueOf(0));
+            view = this.inflater.inflate(R.layout.group, null);
+            view.setTag(0);
         }
-            TextView text = (TextView) view.findViewById(R.id.school_name);
+            TextView text = view.findViewById(R.id.school_name);
 
 
-            TextView text_num = (TextView) view.findViewById(R.id.child_num);
+            TextView text_num = view.findViewById(R.id.child_num);
 
-            ImageView iv_arrow = (ImageView) view.findViewById(R.id.arrow);
+            ImageView iv_arrow = view.findViewById(R.id.arrow);
             Logger.d("school========" + mDatas.get(groupPosition).getSchoolname());
             if (isExpanded) {
                 text.setText(mDatas.get(groupPosition).getSchoolname());
@@ -126,7 +126,7 @@ public class DataAdapter extends BaseExpandableListAdapter {
         TextView mChildName = view.findViewById(R.id.item_name);
         final TextView mBumen = view.findViewById(R.id.item_bumen);
         final TextView mZhiwu = view.findViewById(R.id.item_zhiwu);
-        Renyuan_M person = (Renyuan_M) mDatas.get(groupPosition).getItems().get(childPosition);
+        Renyuan_M person = mDatas.get(groupPosition).getItems().get(childPosition);
 
         Logger.d("groupPosition===" + groupPosition + ",childPosition===" + childPosition + ",name===" + person.getName()+",img==="+person.getTximage());
 
@@ -185,7 +185,7 @@ public class DataAdapter extends BaseExpandableListAdapter {
             else
              mZhiwu.setText(person.getPhone()) ;
 
-       final Renyuan_M clickedPerson = (Renyuan_M) mDatas.get(groupPosition).getItems().get(childPosition);
+       final Renyuan_M clickedPerson = mDatas.get(groupPosition).getItems().get(childPosition);
         mIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,10 +77,10 @@ public class EList_group_Adapter extends BaseExpandableListAdapter implements Ex
             convertView = inflater.inflate(R.layout.elist_group_item, parent, false);
         }
         final ChooseBm_M_New group = groups.get(groupPosition);
-        CheckBox check = (CheckBox) convertView.findViewById(R.id.elist_group_check);
-        TextView name = (TextView) convertView.findViewById(R.id.elist_group_name);
-        TextView num = (TextView) convertView.findViewById(R.id.elist_group_num);
-        ImageView arrow = (ImageView) convertView.findViewById(R.id.elist_group_arrow);
+        CheckBox check = convertView.findViewById(R.id.elist_group_check);
+        TextView name = convertView.findViewById(R.id.elist_group_name);
+        TextView num = convertView.findViewById(R.id.elist_group_num);
+        ImageView arrow = convertView.findViewById(R.id.elist_group_arrow);
         name.setText(group.getSchoolname());
         num.setText(group.getChildnum());
         arrow.setImageResource(isExpanded ? R.drawable.arrow_down : R.drawable.arrow_right);
@@ -104,9 +104,9 @@ public class EList_group_Adapter extends BaseExpandableListAdapter implements Ex
             convertView = inflater.inflate(R.layout.elist_child_item, parent, false);
         }
         ChooseCy_M_New person = groups.get(groupPosition).getChildItem(childPosition);
-        CheckBox check = (CheckBox) convertView.findViewById(R.id.elist_child_check);
-        TextView name = (TextView) convertView.findViewById(R.id.elist_child_name);
-        TextView bumen = (TextView) convertView.findViewById(R.id.elist_child_bumen);
+        CheckBox check = convertView.findViewById(R.id.elist_child_check);
+        TextView name = convertView.findViewById(R.id.elist_child_name);
+        TextView bumen = convertView.findViewById(R.id.elist_child_bumen);
         check.setChecked(person.isChecked());
         name.setText(person.getName());
         if (Validate.isNull(person.getBm()) && Validate.isNull(person.getZw())) {

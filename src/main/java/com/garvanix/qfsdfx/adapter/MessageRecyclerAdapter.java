@@ -110,9 +110,9 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
             ((TextView)holder.easySwipeMenuLayout.findViewById(R.id.zhiding)).setText("置顶");
         }
         if(isdrdh==1){//多人对话不显示置顶
-            ((TextView)holder.easySwipeMenuLayout.findViewById(R.id.zhiding)).setVisibility(View.GONE);
+            holder.easySwipeMenuLayout.findViewById(R.id.zhiding).setVisibility(View.GONE);
         }else {
-            ((TextView)holder.easySwipeMenuLayout.findViewById(R.id.zhiding)).setVisibility(View.VISIBLE);
+            holder.easySwipeMenuLayout.findViewById(R.id.zhiding).setVisibility(View.VISIBLE);
 
         }
         //弹出管理消息的方法

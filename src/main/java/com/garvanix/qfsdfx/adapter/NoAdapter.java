@@ -88,10 +88,10 @@ public class NoAdapter extends RecyclerView.Adapter<NoAdapter.ViewHolder> implem
         public ViewHolder(View v) {
 
             super(v);
-            name = (TextView) v.findViewById(R.id.name);
-            bumen = (TextView) v.findViewById(R.id.bumen);
-            school = (TextView) v.findViewById(R.id.school);
-            zhiwu =(TextView) v.findViewById(R.id.zhiwu);
+            name = v.findViewById(R.id.name);
+            bumen = v.findViewById(R.id.bumen);
+            school = v.findViewById(R.id.school);
+            zhiwu =v.findViewById(R.id.zhiwu);
 
 
         }

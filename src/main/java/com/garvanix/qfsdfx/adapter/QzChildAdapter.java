@@ -106,11 +106,11 @@ public class QzChildAdapter extends RecyclerView.Adapter<QzChildAdapter.ViewHold
         public ViewHolder(View v) {
 
             super(v);
-            mIcon = (ImageView) v.findViewById(R.id.img);
-            mycircle = (TextView) v.findViewById(R.id.img_text);
-            mChildName = (TextView) v.findViewById(R.id.item_name);
-            easySwipeMenuLayout = (RelativeLayout) v.findViewById(R.id.mess_rl);
-            right = (LinearLayout) v.findViewById(R.id.right);
+            mIcon = v.findViewById(R.id.img);
+            mycircle = v.findViewById(R.id.img_text);
+            mChildName = v.findViewById(R.id.item_name);
+            easySwipeMenuLayout = v.findViewById(R.id.mess_rl);
+            right = v.findViewById(R.id.right);
 
         }
     }

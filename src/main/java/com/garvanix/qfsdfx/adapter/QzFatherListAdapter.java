@@ -85,11 +85,11 @@ public class QzFatherListAdapter extends RecyclerView.Adapter<QzFatherListAdapte
         public ViewHolder(View v) {
 
             super(v);
-            school_name = (TextView) v.findViewById(R.id.quzu_name);
-            child_num = (TextView) v.findViewById(R.id.child_num);
-            arrow = (ImageView) v.findViewById(R.id.arrow);
-            lxr_recycler_child = (RecyclerView) v.findViewById(R.id.lxr_recycler_child);
-            item1 = (LinearLayout) v.findViewById(R.id.item1);
+            school_name = v.findViewById(R.id.quzu_name);
+            child_num = v.findViewById(R.id.child_num);
+            arrow = v.findViewById(R.id.arrow);
+            lxr_recycler_child = v.findViewById(R.id.lxr_recycler_child);
+            item1 = v.findViewById(R.id.item1);
 
 
         }

@@ -159,8 +159,8 @@ public class QunZuFragment extends LazyFragment {
                             @Override
                             public void onItemClick(View view, int position) {
                                 //加载子布局的方式，覆盖添加子布局
-                                lxr_recycler_child = (RecyclerView) view.findViewById(R.id.lxr_recycler_child);
-                                arrow = (ImageView) view.findViewById(R.id.arrow);
+                                lxr_recycler_child = view.findViewById(R.id.lxr_recycler_child);
+                                arrow = view.findViewById(R.id.arrow);
 
                                 if (View.GONE == lxr_recycler_child.getVisibility()) {
                                     final List<Qz_M> mList = list.get(position).getItems();

@@ -85,8 +85,8 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.View
 
         public ViewHolder(View v) {
             super(v);
-            photo = (ImageView) v.findViewById(R.id.photo);
-             delete_photo = (ImageView) v.findViewById(R.id.delete_photo);
+            photo = v.findViewById(R.id.photo);
+             delete_photo = v.findViewById(R.id.delete_photo);
         }
     }
 }

@@ -228,8 +228,8 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter {
 
         public PhotoPickerViewHoler(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.photopicker_item_image);
-            indicator = (ImageView) itemView.findViewById(R.id.photopicker_item_checkmark);
+            image = itemView.findViewById(R.id.photopicker_item_image);
+            indicator = itemView.findViewById(R.id.photopicker_item_checkmark);
             mask = itemView.findViewById(R.id.photopicker_item_mask);
         }
     }
@@ -241,7 +241,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter {
 
         public PhotoCameraViewHolder(View itemView) {
             super(itemView);
-            photopicker_camera_takephoto = (TextView) itemView.findViewById(R.id.photopicker_camera_takephoto);
+            photopicker_camera_takephoto = itemView.findViewById(R.id.photopicker_camera_takephoto);
         }
     }
 

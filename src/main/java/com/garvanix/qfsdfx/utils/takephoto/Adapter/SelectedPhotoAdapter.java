@@ -76,8 +76,8 @@ public class SelectedPhotoAdapter extends RecyclerView.Adapter {
 
         public PhotoItemViewHolder(View itemView) {
             super(itemView);
-            selectedphoto_item_img = (ImageView) itemView.findViewById(R.id.selectedphoto_item_img);
-            selectedphoto_item_path=(TextView) itemView.findViewById(R.id.selectedphoto_item_path);
+            selectedphoto_item_img = itemView.findViewById(R.id.selectedphoto_item_img);
+            selectedphoto_item_path=itemView.findViewById(R.id.selectedphoto_item_path);
         }
     }
 

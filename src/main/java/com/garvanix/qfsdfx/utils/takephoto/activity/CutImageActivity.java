@@ -111,9 +111,9 @@ public class CutImageActivity extends BaseActivity {
             setResult(RESULT_CANCELED);
             this.finish();
         } else {
-            mClipImageLayout = (ClipImageLayout) findViewById(R.id.activity_cut_image_clipImageLayout);
-            activity_cut_image_cancleBtn = (Button) findViewById(R.id.activity_cut_image_cancleBtn);
-            activity_cut_image_okBtn = (Button) findViewById(R.id.activity_cut_image_okBtn);
+            mClipImageLayout = findViewById(R.id.activity_cut_image_clipImageLayout);
+            activity_cut_image_cancleBtn = findViewById(R.id.activity_cut_image_cancleBtn);
+            activity_cut_image_okBtn = findViewById(R.id.activity_cut_image_okBtn);
 
             File srcfile = new File(oldImgPath);
             if(srcfile != null){

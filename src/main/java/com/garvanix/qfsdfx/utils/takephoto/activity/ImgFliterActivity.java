@@ -76,34 +76,34 @@ public class ImgFliterActivity extends BaseActivity {
     }
 
     public void initViews() {
-        img_filiter_toplayout_back= (ImageView) findViewById(R.id.img_filiter_toplayout_back);
-        img_filiter_toplayout_rotation= (ImageView) findViewById(R.id.img_filiter_toplayout_rotation);
-        activity_img_filiter_cancle = (Button) findViewById(R.id.activity_img_filiter_cancle);
-        activity_img_filiter_ok = (Button) findViewById(R.id.activity_img_filiter_ok);
-        activity_img_filiter_img = (ImageView) findViewById(R.id.activity_img_filiter_img);
+        img_filiter_toplayout_back= findViewById(R.id.img_filiter_toplayout_back);
+        img_filiter_toplayout_rotation= findViewById(R.id.img_filiter_toplayout_rotation);
+        activity_img_filiter_cancle = findViewById(R.id.activity_img_filiter_cancle);
+        activity_img_filiter_ok = findViewById(R.id.activity_img_filiter_ok);
+        activity_img_filiter_img = findViewById(R.id.activity_img_filiter_img);
 
-        activity_img_filiter_item1 = (FrameLayout) findViewById(R.id.activity_img_filiter_item1);
-        activity_img_filiter_item2 = (FrameLayout) findViewById(R.id.activity_img_filiter_item2);
-        activity_img_filiter_item3 = (FrameLayout) findViewById(R.id.activity_img_filiter_item3);
-        activity_img_filiter_item4 = (FrameLayout) findViewById(R.id.activity_img_filiter_item4);
-        activity_img_filiter_item5 = (FrameLayout) findViewById(R.id.activity_img_filiter_item5);
-        activity_img_filiter_item6 = (FrameLayout) findViewById(R.id.activity_img_filiter_item6);
-        activity_img_filiter_item7 = (FrameLayout) findViewById(R.id.activity_img_filiter_item7);
+        activity_img_filiter_item1 = findViewById(R.id.activity_img_filiter_item1);
+        activity_img_filiter_item2 = findViewById(R.id.activity_img_filiter_item2);
+        activity_img_filiter_item3 = findViewById(R.id.activity_img_filiter_item3);
+        activity_img_filiter_item4 = findViewById(R.id.activity_img_filiter_item4);
+        activity_img_filiter_item5 = findViewById(R.id.activity_img_filiter_item5);
+        activity_img_filiter_item6 = findViewById(R.id.activity_img_filiter_item6);
+        activity_img_filiter_item7 = findViewById(R.id.activity_img_filiter_item7);
 
-        activity_img_filiter_item_img1 = (ImageView) findViewById(R.id.activity_img_filiter_item_img1);
-        activity_img_filiter_item_img_selected1 = (ImageView) findViewById(R.id.activity_img_filiter_item_img_selected1);
-        activity_img_filiter_item_img2 = (ImageView) findViewById(R.id.activity_img_filiter_item_img2);
-        activity_img_filiter_item_img_selected2 = (ImageView) findViewById(R.id.activity_img_filiter_item_img_selected2);
-        activity_img_filiter_item_img3 = (ImageView) findViewById(R.id.activity_img_filiter_item_img3);
-        activity_img_filiter_item_img_selected3 = (ImageView) findViewById(R.id.activity_img_filiter_item_img_selected3);
-        activity_img_filiter_item_img4 = (ImageView) findViewById(R.id.activity_img_filiter_item_img4);
-        activity_img_filiter_item_img_selected4 = (ImageView) findViewById(R.id.activity_img_filiter_item_img_selected4);
-        activity_img_filiter_item_img5 = (ImageView) findViewById(R.id.activity_img_filiter_item_img5);
-        activity_img_filiter_item_img_selected5 = (ImageView) findViewById(R.id.activity_img_filiter_item_img_selected5);
-        activity_img_filiter_item_img6 = (ImageView) findViewById(R.id.activity_img_filiter_item_img6);
-        activity_img_filiter_item_img_selected6 = (ImageView) findViewById(R.id.activity_img_filiter_item_img_selected6);
-        activity_img_filiter_item_img7 = (ImageView) findViewById(R.id.activity_img_filiter_item_img7);
-        activity_img_filiter_item_img_selected7 = (ImageView) findViewById(R.id.activity_img_filiter_item_img_selected7);
+        activity_img_filiter_item_img1 = findViewById(R.id.activity_img_filiter_item_img1);
+        activity_img_filiter_item_img_selected1 = findViewById(R.id.activity_img_filiter_item_img_selected1);
+        activity_img_filiter_item_img2 = findViewById(R.id.activity_img_filiter_item_img2);
+        activity_img_filiter_item_img_selected2 = findViewById(R.id.activity_img_filiter_item_img_selected2);
+        activity_img_filiter_item_img3 = findViewById(R.id.activity_img_filiter_item_img3);
+        activity_img_filiter_item_img_selected3 = findViewById(R.id.activity_img_filiter_item_img_selected3);
+        activity_img_filiter_item_img4 = findViewById(R.id.activity_img_filiter_item_img4);
+        activity_img_filiter_item_img_selected4 = findViewById(R.id.activity_img_filiter_item_img_selected4);
+        activity_img_filiter_item_img5 = findViewById(R.id.activity_img_filiter_item_img5);
+        activity_img_filiter_item_img_selected5 = findViewById(R.id.activity_img_filiter_item_img_selected5);
+        activity_img_filiter_item_img6 = findViewById(R.id.activity_img_filiter_item_img6);
+        activity_img_filiter_item_img_selected6 = findViewById(R.id.activity_img_filiter_item_img_selected6);
+        activity_img_filiter_item_img7 = findViewById(R.id.activity_img_filiter_item_img7);
+        activity_img_filiter_item_img_selected7 = findViewById(R.id.activity_img_filiter_item_img_selected7);
 
         activity_img_filiter_img.setImageBitmap(bitmap);
 
