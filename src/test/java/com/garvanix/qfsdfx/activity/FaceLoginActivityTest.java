@@ -53,7 +53,7 @@ public class FaceLoginActivityTest extends AppTest {
         assertEquals(2, Collections.frequency(backend.asked(), LOGIN)); // the password login, then the face login
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
-        RecyclerView apps = (RecyclerView) main.findViewById(R.id.model_recyclerView);
+        RecyclerView apps = main.findViewById(R.id.model_recyclerView);
         assertEquals(13, apps.getAdapter().getItemCount());
         assertNotNull(findText(apps, "OA系统"));
         click(main.findViewById(R.id.tab_radiobutton_3));

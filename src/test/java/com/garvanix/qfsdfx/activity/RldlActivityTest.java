@@ -92,7 +92,7 @@ public class RldlActivityTest extends AppTest {
         int port = backend.port();
         backend.stop();
         backend = CampusBackend.start(port);
-        final TextView state = (TextView) rldl.findViewById(R.id.face_state);
+        final TextView state = rldl.findViewById(R.id.face_state);
         waitFor("refusal", () -> "注册失败，请重新拍照".equals(state.getText().toString()));
         assertTrue(backend.asked().toString(), backend.asked().contains(ADD));
         assertTrue(BaseApplication.getInstance().mFaceDB.mRegister.isEmpty());

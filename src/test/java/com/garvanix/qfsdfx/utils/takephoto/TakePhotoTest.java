@@ -74,7 +74,7 @@ public class TakePhotoTest extends AppTest {
 
     /** The avatar once Glide has shown the chosen picture in it. */
     private static Bitmap avatar(CreatGroupActivity cg) throws Exception {
-        final ImageView img = (ImageView) cg.findViewById(R.id.group_name_img);
+        final ImageView img = cg.findViewById(R.id.group_name_img);
         final Drawable placeholder = img.getDrawable();
         waitFor("the avatar", () -> img.getDrawable() != placeholder && img.getDrawable() instanceof BitmapDrawable);
         return ((BitmapDrawable) img.getDrawable()).getBitmap();
@@ -104,7 +104,7 @@ public class TakePhotoTest extends AppTest {
 
         click(cg.findViewById(R.id.people_add));
         ChooseCy_groupActivity choose = next(cg, ChooseCy_groupActivity.class);
-        final ExpandableListView people = (ExpandableListView) choose.findViewById(R.id.expandlistview_);
+        final ExpandableListView people = choose.findViewById(R.id.expandlistview_);
         waitFor("contacts", () -> people.getExpandableListAdapter() != null);
         people.expandGroup(1); // 高一年级: 李军, 陈静
         people.performItemClick(null, 2, 0);

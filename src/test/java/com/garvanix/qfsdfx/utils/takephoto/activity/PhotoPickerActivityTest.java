@@ -58,7 +58,7 @@ public class PhotoPickerActivityTest extends AppTest {
 
     /** Taps a cell of the album grid once the album has loaded (-1: only waits); returns the cells there are. */
     public static int tap(Activity picker, int position) throws Exception {
-        final RecyclerView grid = (RecyclerView) picker.findViewById(R.id.photo_picker_grid);
+        final RecyclerView grid = picker.findViewById(R.id.photo_picker_grid);
         waitFor("the album", () -> grid.getAdapter().getItemCount() > Math.max(position, 0));
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 2000);
@@ -75,8 +75,8 @@ public class PhotoPickerActivityTest extends AppTest {
     @Test
     public void listsPicturesByFolderAndSelectsUpToTheCount() throws Exception {
         PhotoPickerActivity picker = open(PhotoPickerActivity.MODE_MULTI, 2, false, a.getPath());
-        TextView folder = (TextView) picker.findViewById(R.id.photo_picker_folder);
-        TextView done = (TextView) picker.findViewById(R.id.photo_picker_done);
+        TextView folder = picker.findViewById(R.id.photo_picker_folder);
+        TextView done = picker.findViewById(R.id.photo_picker_done);
         assertEquals("所有图片", folder.getText().toString());
         assertEquals("完成(1/2)", done.getText().toString());
         assertEquals(3, tap(picker, 0)); // b, the newest
