@@ -179,7 +179,7 @@ public class CreatGroupActivity extends BaseActivity
 						finish();
 						break;
 					case R.id.group_name_img:
-						new TakePhoto(cont, 4, captureManager,1);
+						new TakePhoto(cont, TakePhoto.TYPE_CUT_LVJING, captureManager,1);
 						break;
 					case R.id.people_add:
 						Intent intent1 = new Intent(cont, ChooseCy_groupActivity.class);
@@ -269,7 +269,7 @@ public class CreatGroupActivity extends BaseActivity
 		{
 			switch (requestCode)
 			{
-				case 1:
+				case TakePhoto.REQUEST_TAKE_PHOTO:
 					if (captureManager.getCurrentPhotoPath() != null)
 					{
 						captureManager.galleryAddPic();

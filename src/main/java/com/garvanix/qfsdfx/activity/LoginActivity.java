@@ -209,8 +209,8 @@ public class LoginActivity extends BaseActivity {
                 General.isnw ="no";
             } else {//内网
                 Log.d("morse", "ping onFailure");
-                Contact.SERVER_ADDRESS =System.getProperty("qfsdfx.server", "192.168.1.4");
-                Contact.H5_SERVER_ADDRESS =System.getProperty("qfsdfx.server", "192.168.1.4");
+                Contact.SERVER_ADDRESS =System.getProperty("qfsdfx.server", Contact.NWDZ);
+                Contact.H5_SERVER_ADDRESS =System.getProperty("qfsdfx.server", Contact.H5_NWDZ);
                 General.isnw ="yes";
             }
         } catch (IOException e) {

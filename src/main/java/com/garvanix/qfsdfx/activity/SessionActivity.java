@@ -47,6 +47,7 @@ import com.garvanix.qfsdfx.base.BaseActivity;
 import com.garvanix.qfsdfx.bean.HhidBean;
 import com.garvanix.qfsdfx.bean.HuiHuaBean;
 import com.garvanix.qfsdfx.bean.Sms;
+import com.garvanix.qfsdfx.bean.SmsType;
 import com.garvanix.qfsdfx.connection.FirstGetDataConnection;
 import com.garvanix.qfsdfx.connection.SendVoice_Connection;
 import com.garvanix.qfsdfx.connection.SessionSendConnection;
@@ -65,6 +66,7 @@ import com.garvanix.qfsdfx.utils.Validate;
 import com.garvanix.qfsdfx.utils.customprogressdialog.CustomProgressDialog;
 import com.garvanix.qfsdfx.utils.swipyrefresh.SwipyRefreshLayout;
 import com.garvanix.qfsdfx.utils.takephoto.ChoosePhotoTools.ImageCaptureManager;
+import com.garvanix.qfsdfx.utils.takephoto.TakePhoto;
 import com.garvanix.qfsdfx.utils.takephoto.activity.PhotoPickerActivity;
 import com.orhanobut.logger.Logger;
 import com.tb.emoji.Emoji;
@@ -257,7 +259,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             String vb = sendText;
             sendsms = new Sms();
             sendsms.setContent(vb);
-            if ("3" == type) {
+            if (SmsType.SMS_PICTURE == type) {
                 sendsms.setUrl(vb);
             }
             sendsms.setHhid(id);
@@ -309,7 +311,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             grxx_iv.setVisibility(View.GONE);
         }
         recordpath = Environment.getExternalStorageDirectory().getPath();
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mMediaRecorder = new MediaRecorder();
             recordername = "";
             DateFormat _df = new DateFormat();
@@ -380,7 +382,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                     touxiangname = msg.obj.toString();
                     Log.e("", "handleMessage: name===" + touxiangname);
                     sendText = touxiangname;
-                    send("3");
+                    send(SmsType.SMS_PICTURE);
                 } else {
                     Toast.makeText(cont, "上传失败！", Toast.LENGTH_SHORT).show();
                 }
@@ -496,7 +498,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                     sendsms.setUserid(General.userId);
                     sendsms.setContent(returnfilename);
                     sendsms.setVoice(returnfilename);
-                    sendsms.setSms_type("2");
+                    sendsms.setSms_type(SmsType.SMS_VOICE);
                     sendsms.setRecordtime(time + "");
                     sendsms.setIsComMsg("1");
                     sendsms.setIsdrhh(isdrdh + "");
@@ -701,13 +703,13 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                     sendText = mess;
                     etSendmessage.setText("");
                     bq_id.setText("");
-                    send("1");
+                    send(SmsType.SMS_TEXT);
                 }
                 break;
             case R.id.zp:
                 add_ll.setVisibility(View.GONE);
                 Intent intent1 = new Intent(this, PhotoPickerActivity.class);
-                intent1.putExtra("select_count_mode", 0);
+                intent1.putExtra("select_count_mode", PhotoPickerActivity.MODE_SINGLE);
                 intent1.putExtra("show_camera", false);
                 intent1.putStringArrayListExtra("default_result", imagePaths);
 
@@ -758,13 +760,13 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, TakePhoto.REQUEST_TAKE_PHOTO);
                 } else {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, TakePhoto.REQUEST_TAKE_PHOTO);
                 }
             } else {
                 Intent intent = captureManager.dispatchTakePictureIntent();
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, TakePhoto.REQUEST_TAKE_PHOTO);
             }
 
         } catch (Exception e) {
@@ -802,7 +804,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             return false;
         }
         if (btn_vocie) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
                     ToastUtils.showLong(context, "本功能需要语音权限，请在权限管理中手动打开，即可使用。");
@@ -1084,7 +1086,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                     Log.d("sss", "onActivityResult: ==========" + data.getStringArrayListExtra("select_result").size());
                     loadAdpater(data.getStringArrayListExtra("select_result"));
                     break;
-                case 1:
+                case TakePhoto.REQUEST_TAKE_PHOTO:
                     if (captureManager.getCurrentPhotoPath() != null) {
                         captureManager.galleryAddPic();
                         ArrayList<String> paths = new ArrayList<String>();

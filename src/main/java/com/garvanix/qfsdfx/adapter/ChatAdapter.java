@@ -27,6 +27,7 @@ import com.garvanix.qfsdfx.activity.ShowBigActivity;
 import com.garvanix.qfsdfx.bean.HhidBean;
 import com.garvanix.qfsdfx.bean.QQTipItem;
 import com.garvanix.qfsdfx.bean.Sms;
+import com.garvanix.qfsdfx.bean.SmsType;
 import com.garvanix.qfsdfx.connection.SessionDeleteConnection;
 import com.garvanix.qfsdfx.general.General;
 import com.garvanix.qfsdfx.utils.ChatPopupwindow;
@@ -204,7 +205,7 @@ public class ChatAdapter extends BaseAdapter
         spannableString = SpannableString.valueOf(entity.getContent());
 
         Logger.d("");
-        if ("2".equals(entity.getSms_type()))
+        if (SmsType.SMS_VOICE.equals(entity.getSms_type()))
         {
             if (isComMsg)
             {
@@ -242,7 +243,7 @@ public class ChatAdapter extends BaseAdapter
             }
 
         }
-        else if ("3".equals(entity.getSms_type()))
+        else if (SmsType.SMS_PICTURE.equals(entity.getSms_type()))
         {
             final String url = General.tb_format_img + entity.getUrl();
             Logger.d("url=================" + url);

@@ -1,6 +1,7 @@
 package com.garvanix.qfsdfx.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public class QzChildAdapter extends RecyclerView.Adapter<QzChildAdapter.ViewHold
             }
             holder.mycircle.setText(name);
             holder.mycircle.setTextSize(12);
-            holder.mycircle.setTextColor(0xffffffff);
+            holder.mycircle.setTextColor(Color.WHITE);
             holder.mycircle.setVisibility(View.VISIBLE);
             holder.mIcon.setVisibility(View.GONE);
         } else {

@@ -1,6 +1,7 @@
 package com.garvanix.qfsdfx.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,7 +58,7 @@ public class SearchgroupAdapter extends RecyclerView.Adapter<SearchgroupAdapter.
             }
             holder.img_text.setText(name);
             holder.img_text.setTextSize(12);
-            holder.img_text.setTextColor(0xffffffff);
+            holder.img_text.setTextColor(Color.WHITE);
             holder.img_text.setVisibility(View.VISIBLE);
             holder.name_img.setVisibility(View.GONE);
         } else {

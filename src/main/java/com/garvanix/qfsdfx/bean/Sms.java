@@ -4,7 +4,7 @@ public class Sms {
     private String stime = null;
     private String isComMsg = "0"; // 标识信息是否为他人发送
     private String content = null;
-    private String sms_type = "1"; // 标识信息类型 1 是文本 2为语音 3为图片
+    private String sms_type = SmsType.SMS_TEXT; // 标识信息类型 1 是文本 2为语音 3为图片
     private String xxid;
     private String hhid;
     private String userid;

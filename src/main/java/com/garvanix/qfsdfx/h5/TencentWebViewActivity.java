@@ -230,7 +230,7 @@ public class TencentWebViewActivity extends BaseActivity {
 
     private void initHardwareAccelerate() {
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {
@@ -255,7 +255,7 @@ public class TencentWebViewActivity extends BaseActivity {
         jumpActivity(null, LocalFileActivity.class);
     }
 
-    private int defaultCount = 10;//文件个数
+    private int defaultCount = FILE_SELECT_MAX_COUNT;//文件个数
 
 
     /**
@@ -321,7 +321,7 @@ public class TencentWebViewActivity extends BaseActivity {
         int flag = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);//判断是否有camera权限
         int flagCLB = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);//判断是否有读写权限
         if (flag != PackageManager.PERMISSION_GRANTED || flagCLB != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION);
         }
 
         int permission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
