@@ -202,8 +202,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
         mPushAgent.getTagManager().addTags(new TagManager.TCallBack() {
             @Override
-            public void onMessage(boolean b, ITagManager.Result result) {
-                Log.e(TAG, "是否注册成功？" + b);
+            public void onMessage(boolean isSuccess, ITagManager.Result result) {
+                Log.e(TAG, "是否注册成功？" + isSuccess);
                 Log.e(TAG, "设置标签" + tags);
             }
         }, tags);
@@ -215,10 +215,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void setAlias(final String Alias) {
         mPushAgent.addAlias(Alias, "userId", new UTrack.ICallBack() {
             @Override
-            public void onMessage(boolean b, String s) {
+            public void onMessage(boolean isSuccess, String message) {
 
-                Log.e("设置别名", "是否成功！" + b);
-                Log.e("设置别名", "打印的信息" + s);
+                Log.e("设置别名", "是否成功！" + isSuccess);
+                Log.e("设置别名", "打印的信息" + message);
                 Log.e("设置别名", "设置别名" + Alias);
             }
         });
@@ -229,9 +229,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void deleteAlias(final String Alias) {
         mPushAgent.deleteAlias(Alias, "userId", new UTrack.ICallBack() {
             @Override
-            public void onMessage(boolean b, String s) {
-                Log.e("设置别名", "是否成功！" + b);
-                Log.e("设置别名", "打印的信息" + s);
+            public void onMessage(boolean isSuccess, String message) {
+                Log.e("设置别名", "是否成功！" + isSuccess);
+                Log.e("设置别名", "打印的信息" + message);
                 Log.e("设置别名", "设置别名" + Alias);
             }
         });

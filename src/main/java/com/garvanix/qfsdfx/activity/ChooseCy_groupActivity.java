@@ -59,8 +59,8 @@ public class ChooseCy_groupActivity extends BaseActivity {
 
     private Button btn, btn_two;
     public static Map<String, String> map = null;
-    private String str2 = "";
-    private String str3 = "";
+    private String checkedIds = "";
+    private String searchCheckedIds = "";
     @BindView(R.id.back)
     ImageView back;
     @BindView(R.id.spinner)
@@ -130,8 +130,7 @@ public class ChooseCy_groupActivity extends BaseActivity {
         sp.startProgress();
         User_M bean = new User_M();
         bean.setUserId(General.userId);
-        Gson g = new Gson();
-        String json = g.toJson(bean);
+        String json = new Gson().toJson(bean);
         // 创建线程，对数据进行网络请求
         Lxr_Connection_New schoolConnection = new Lxr_Connection_New(json, choosehandler,
                 TAG, cont,"1");
@@ -169,12 +168,12 @@ public class ChooseCy_groupActivity extends BaseActivity {
                         for(int m=0;m<lastgroups.get(i).getChildrenCount();m++){
 
                             String fegefu = "";
-                            if (str2 .length() > 0) {
+                            if (checkedIds .length() > 0) {
                                 fegefu = ",";
                             }
                             lastgroups.get(i).getChildItem(m).setSchool(lastgroups.get(i).getSchoolname());
                             CreatGroupActivity.list_cy.add(lastgroups.get(i).getChildItem(m));
-                            str2 =str2 + fegefu + lastgroups.get(i).getChildItem(m).getId();
+                            checkedIds =checkedIds + fegefu + lastgroups.get(i).getChildItem(m).getId();
                         }
 
                     }
@@ -182,12 +181,12 @@ public class ChooseCy_groupActivity extends BaseActivity {
                         for(int n=0;n<lastgroups.get(i).getChildrenCount();n++){
                             if(lastgroups.get(i).getChildItem(n).isChecked()){
                                 String fegefu = "";
-                                if (str2 .length() > 0) {
+                                if (checkedIds .length() > 0) {
                                     fegefu = ",";
                                 }
                                 lastgroups.get(i).getChildItem(n).setSchool(lastgroups.get(i).getSchoolname());
                                 CreatGroupActivity.list_cy.add(lastgroups.get(i).getChildItem(n));
-                                str2 =str2 + fegefu + lastgroups.get(i).getChildItem(n).getId();
+                                checkedIds =checkedIds + fegefu + lastgroups.get(i).getChildItem(n).getId();
                             }
                         }
 
@@ -195,15 +194,15 @@ public class ChooseCy_groupActivity extends BaseActivity {
                     }
                 }
                 if(Validate.noNull(CreatGroupActivity.allid)){
-                    if (Validate.noNull(str2)) CreatGroupActivity.allid = CreatGroupActivity.allid+","+str2;
+                    if (Validate.noNull(checkedIds)) CreatGroupActivity.allid = CreatGroupActivity.allid+","+checkedIds;
 
                 }else {
-                    CreatGroupActivity.allid = str2;
+                    CreatGroupActivity.allid = checkedIds;
                 }
 
-                Log.e(TAG, "onClick: =====哈哈哈"+"str2" + CreatGroupActivity.allid );
+                Log.e(TAG, "onClick: =====哈哈哈"+"checkedIds" + CreatGroupActivity.allid );
 
-                if("".equals(str2) || Validate.isNull(str2))
+                if("".equals(checkedIds) || Validate.isNull(checkedIds))
                 {
                     Toast.makeText(cont,"请至少选一个人员！",Toast.LENGTH_SHORT).show();
                 }
@@ -220,7 +219,7 @@ public class ChooseCy_groupActivity extends BaseActivity {
                     if(seach_list.get(i).isChecked()){
 
                         String fegefu="";
-                        if (str3.length()>0){
+                        if (searchCheckedIds.length()>0){
                             fegefu=",";
                         }
                         seach_list.get(i).setBumen(seach_list.get(i).getBumen());
@@ -228,19 +227,19 @@ public class ChooseCy_groupActivity extends BaseActivity {
                         seach_list.get(i).setBm(seach_list.get(i).getBumen());
                         seach_list.get(i).setZw(seach_list.get(i).getZhiwu());
                         CreatGroupActivity.list_cy.add(seach_list.get(i));
-                        str3 = str3 + fegefu + seach_list.get(i).getId();
+                        searchCheckedIds = searchCheckedIds + fegefu + seach_list.get(i).getId();
 
                     }
 
                 }
 
                 if(Validate.noNull(CreatGroupActivity.allid)){
-                    if (Validate.noNull(str3)) CreatGroupActivity.allid = CreatGroupActivity.allid +","+str3;
+                    if (Validate.noNull(searchCheckedIds)) CreatGroupActivity.allid = CreatGroupActivity.allid +","+searchCheckedIds;
                 }else {
-                    CreatGroupActivity.allid = str3 ;
+                    CreatGroupActivity.allid = searchCheckedIds ;
                 }
-                Log.e(TAG, "onClick: =======hahahah" + "str3" + CreatGroupActivity.allid );
-                if("".equals(str3)|| Validate.isNull(str3))
+                Log.e(TAG, "onClick: =======hahahah" + "searchCheckedIds" + CreatGroupActivity.allid );
+                if("".equals(searchCheckedIds)|| Validate.isNull(searchCheckedIds))
                 {
                     Toast.makeText(cont,"请至少选一个人员！",Toast.LENGTH_SHORT).show();
                 }
@@ -263,8 +262,7 @@ public class ChooseCy_groupActivity extends BaseActivity {
                     search_bean.setUserId(General.userId);
                     search_bean.setSearch(tongxunlu_search.getText().toString());
 
-                    Gson g2 = new Gson();
-                    String search_json = g2.toJson(search_bean);
+                    String search_json = new Gson().toJson(search_bean);
                     LxrSearchConnection_New search_Connection = new LxrSearchConnection_New(search_json, handler, cont);
                     search_Connection.start();
                 } else {
@@ -278,8 +276,7 @@ public class ChooseCy_groupActivity extends BaseActivity {
                         btn_two.setVisibility(View.GONE);
                         SchoolBean bean = new SchoolBean();
                         bean.setUserId(General.userId);
-                        Gson g = new Gson();
-                        String json = g.toJson(bean);
+                        String json = new Gson().toJson(bean);
                         // 创建线程，对数据进行网络请求
                         Lxr_Connection_New schoolConnection = new Lxr_Connection_New(json, choosehandler,
                                 TAG, cont,"1");

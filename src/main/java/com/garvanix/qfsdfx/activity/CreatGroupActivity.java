@@ -182,8 +182,8 @@ public class CreatGroupActivity extends BaseActivity
 						new TakePhoto(cont, TakePhoto.TYPE_CUT_LVJING, captureManager,1);
 						break;
 					case R.id.people_add:
-						Intent intent1 = new Intent(cont, ChooseCy_groupActivity.class);
-						startActivity(intent1);
+						Intent intent = new Intent(cont, ChooseCy_groupActivity.class);
+						startActivity(intent);
 						break;
 					case R.id.btn2:
 						if (Validate.isNull(group_name_edt.getText() + ""))
@@ -287,7 +287,6 @@ public class CreatGroupActivity extends BaseActivity
 								&& data.getStringArrayListExtra("select_result").size() > 0)
 						{
 							Intent intent = new Intent(cont, CutImageActivity.class);
-							String s = data.getStringArrayListExtra("select_result").get(0);
 							intent.putExtra("old_image_path", data.getStringArrayListExtra("select_result").get(0));
 							intent.putExtra("result_img_cut_lvjing", isNeedCutLvJing);
 							startActivityForResult(intent, REQUEST_IMAGE_CUT);

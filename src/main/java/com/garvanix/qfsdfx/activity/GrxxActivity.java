@@ -65,10 +65,10 @@ public class GrxxActivity extends BaseActivity
     EditText email;
 
     private boolean isxiugai = true;
-    private GrxxConnection query1;
+    private GrxxConnection grxxConnection;
     private CustomProgressDialog progressDialog = null;
     private Bundle bundle;
-    private XgGrxxConnection query;
+    private XgGrxxConnection xgGrxxConnection;
 
 
 
@@ -134,8 +134,8 @@ public class GrxxActivity extends BaseActivity
     {
         GrxxBean bean = new GrxxBean();
         bean.setUserId(General.userId);
-        String gson = new Gson().toJson(bean);
-        query1 = new GrxxConnection(gson, grxxhandler, TAG);
+        String json = new Gson().toJson(bean);
+        grxxConnection = new GrxxConnection(json, grxxhandler, TAG);
 
     }
 
@@ -266,9 +266,9 @@ public class GrxxActivity extends BaseActivity
         bean.setJtzz(jtzz.getText().toString());
         bean.setEmail(email.getText().toString());
         bean.setSex(sex.getText().toString());
-        String gson = new Gson().toJson(bean);
-        KL.e(gson);
-        query = new XgGrxxConnection(gson, handler, TAG);
+        String json = new Gson().toJson(bean);
+        KL.e(json);
+        xgGrxxConnection = new XgGrxxConnection(json, handler, TAG);
     }
 
     private void startProgress(String s)

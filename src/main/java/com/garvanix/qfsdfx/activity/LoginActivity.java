@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
      /*************************************检查app是否有最新版****************************************/
     private UpdateInfoService updateInfoService;
     private UpdateInfo info;
-    private Handler handler1;
+    private Handler checkUpdateHandler;
     private Handler bbhandler;
     public static boolean islast =true;
     private FileProgressDialog updateprogressDialog;
@@ -142,8 +142,8 @@ public class LoginActivity extends BaseActivity {
         /******* android 6.0 动态权限适配  *********/
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         int per_read_sd = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE);
-         int per_read_sd2 = ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO);
-         if (per_read_sd != PackageManager.PERMISSION_GRANTED || per_read_sd2 != PackageManager.PERMISSION_GRANTED) {
+         int per_record_audio = ContextCompat.checkSelfPermission(mContext, Manifest.permission.RECORD_AUDIO);
+         if (per_read_sd != PackageManager.PERMISSION_GRANTED || per_record_audio != PackageManager.PERMISSION_GRANTED) {
           ActivityCompat.requestPermissions(LoginActivity.this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
          }
         }
@@ -169,8 +169,7 @@ public class LoginActivity extends BaseActivity {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 2:
-                        String pwd = General.pwd;
-                        startLoginConn(pwd);
+                        startLoginConn(General.pwd);
                         break;
                     case 1:
                         Toast.makeText(LoginActivity.this, "" + msg.getData().get("msg"), Toast.LENGTH_SHORT).show();
@@ -377,7 +376,7 @@ public class LoginActivity extends BaseActivity {
 
     /**************************************版本更新处理****************************************/
     private void allhandler() {
-        handler1 = new Handler() {
+        checkUpdateHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (updateInfoService.isNeedUpdate()) {
@@ -408,7 +407,7 @@ public class LoginActivity extends BaseActivity {
                 try {
                     updateInfoService = new UpdateInfoService(cont);
                     info = updateInfoService.getUpDateInfo();
-                    handler1.sendEmptyMessage(0);
+                    checkUpdateHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -490,9 +489,7 @@ public class LoginActivity extends BaseActivity {
             wm.setWifiEnabled(true);
         }
         WifiInfo wi = wm.getConnectionInfo();
-        int ipAdd = wi.getIpAddress();
-        String ip = intToIp(ipAdd);
-        return ip;
+        return intToIp(wi.getIpAddress());
     }
     private String intToIp(int i) {
         return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "."

@@ -168,7 +168,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     private List<Sms> mDataArrays = new ArrayList<>();
     private File file;
     private boolean btn_vocie = false;
-    private Handler handler, sendHandler, handler1 = null, toasthandler = null;
+    private Handler handler, sendHandler, notifyHandler = null, toasthandler = null;
     public Handler deletHandler = null;
     private long starttime, endtime;
     private String recordpath;
@@ -256,11 +256,11 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     //服務器連接
     private void send(String type) {
         try {
-            String vb = sendText;
+            String content = sendText;
             sendsms = new Sms();
-            sendsms.setContent(vb);
+            sendsms.setContent(content);
             if (SmsType.SMS_PICTURE == type) {
-                sendsms.setUrl(vb);
+                sendsms.setUrl(content);
             }
             sendsms.setHhid(id);
             sendsms.setUserid(General.userId);
@@ -314,8 +314,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mMediaRecorder = new MediaRecorder();
             recordername = "";
-            DateFormat _df = new DateFormat();
-            recordername = _df.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".mp3";
+            recordername = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".mp3";
             start(recordername);
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -450,7 +449,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         };
-        handler1 = new Handler() {
+        notifyHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -465,15 +464,15 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                         break;
                     default:
                         List<Sms> _list = (List<Sms>) msg.obj;
-                        List<Sms> _list2 = new ArrayList<Sms>();
+                        List<Sms> _incoming = new ArrayList<Sms>();
                         for (int i = 0; i < _list.size(); i++) {
                             Sms u = _list.get(i);
                             u.setIsComMsg("0");// 0是方向
-                            _list2.add(u);
+                            _incoming.add(u);
                         }
-                        if (_list2.size() > 0 && adapter != null) {
+                        if (_incoming.size() > 0 && adapter != null) {
                             System.out.println("-------------------Adapter已经有数据---------------------------");
-                            adapter.addMessages(_list2);
+                            adapter.addMessages(_incoming);
                         }
                         break;
                 }
@@ -533,7 +532,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 Message msgMessage = new Message();
                 msgMessage.what = 2;
                 msgMessage.obj = e.getSource();
-                handler1.sendMessage(msgMessage);
+                notifyHandler.sendMessage(msgMessage);
             }
         });
         EventSourceCatch.EVENT_YUYIN_CHANGE = new EventSource();
@@ -708,12 +707,12 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.zp:
                 add_ll.setVisibility(View.GONE);
-                Intent intent1 = new Intent(this, PhotoPickerActivity.class);
-                intent1.putExtra("select_count_mode", PhotoPickerActivity.MODE_SINGLE);
-                intent1.putExtra("show_camera", false);
-                intent1.putStringArrayListExtra("default_result", imagePaths);
+                Intent pickIntent = new Intent(this, PhotoPickerActivity.class);
+                pickIntent.putExtra("select_count_mode", PhotoPickerActivity.MODE_SINGLE);
+                pickIntent.putExtra("show_camera", false);
+                pickIntent.putStringArrayListExtra("default_result", imagePaths);
 
-                startActivityForResult(intent1, REQUEST_CAMERA_CODE);
+                startActivityForResult(pickIntent, REQUEST_CAMERA_CODE);
                 break;
             case R.id.ps:
                 add_ll.setVisibility(View.GONE);
@@ -744,8 +743,8 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             case R.id.dx:
                 if (PhoneNumberUtils.isGlobalPhoneNumber(phone)) {
                     add_ll.setVisibility(View.GONE);
-                    Uri uri2 = Uri.parse("smsto:" + phone);
-                    Intent intentMessage = new Intent(Intent.ACTION_VIEW, uri2);
+                    Uri smsUri = Uri.parse("smsto:" + phone);
+                    Intent intentMessage = new Intent(Intent.ACTION_VIEW, smsUri);
                     startActivity(intentMessage);
                 }
                 break;
@@ -785,9 +784,9 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void afterTextChanged(Editable s) {
-        String s1 = s.toString();
-        bq_id.setText(s1);
-        if (Validate.isNull(s1)) {
+        String text = s.toString();
+        bq_id.setText(text);
+        if (Validate.isNull(text)) {
             btnSend.setVisibility(View.GONE);
             add.setVisibility(View.VISIBLE);
         } else {
@@ -899,8 +898,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             mMediaRecorder = null;
             mMediaRecorder = new MediaRecorder();
             recordername = "";
-            DateFormat _df = new DateFormat();
-            recordername = _df.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".mp3";
+            recordername = DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".mp3";
             start(recordername);
             mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -1111,9 +1109,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
             if ("]".equals(text.substring(text.length() - 1, text.length()))){
                 int index = text.lastIndexOf("[");
                 if (index == -1) {
-                    int action = KeyEvent.ACTION_DOWN;
-                    int code = KeyEvent.KEYCODE_DEL;
-                    KeyEvent event = new KeyEvent(action, code);
+                    KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
                     etSendmessage.onKeyDown(KeyEvent.KEYCODE_DEL, event);
                     displayTextView();
                 } else {
@@ -1121,9 +1117,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
                     displayTextView();
                 }
             } else {
-                int action = KeyEvent.ACTION_DOWN;
-                int code = KeyEvent.KEYCODE_DEL;
-                KeyEvent event = new KeyEvent(action, code);
+                KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
                 etSendmessage.onKeyDown(KeyEvent.KEYCODE_DEL, event);
                 displayTextView();
             }
