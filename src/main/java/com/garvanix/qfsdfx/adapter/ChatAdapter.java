@@ -303,7 +303,7 @@ public class ChatAdapter extends BaseAdapter
             {
                 sms = smsList.get(mposition);
                 String url = General.tb_format_img;
-                String recordname = url + sms.getVoice();
+                String voiceUrl = url + sms.getVoice();
                 String comFlag = sms.getIsComMsg();
                 boolean isComMsg;
                 String tx = sms.getTximage();
@@ -378,7 +378,7 @@ public class ChatAdapter extends BaseAdapter
 
                 positionlist.add(mposition);
 
-                new DownloadRecordFile().execute(recordname);
+                new DownloadRecordFile().execute(voiceUrl);
 
             }
         });
@@ -573,10 +573,10 @@ public class ChatAdapter extends BaseAdapter
             File fi = null;
             try
             {
-                String voicename = parameters[0];
+                String voiceUrl = parameters[0];
                 String recordname = "voicedate";
                 String filename = recordname + ".mp3";
-                fi = FileHelper.DownloadFromUrlToData(voicename, filename, context);
+                fi = FileHelper.DownloadFromUrlToData(voiceUrl, filename, context);
             }
             catch (Exception e)
             {
@@ -669,20 +669,20 @@ public class ChatAdapter extends BaseAdapter
 
     private String getTime(String gettime)
     {
-        String time2 = null;
+        String shownTime = null;
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        String id = gettime.substring(0, gettime.indexOf("-"));
-        int getyear = Integer.parseInt(id);
+        String yearText = gettime.substring(0, gettime.indexOf("-"));
+        int getyear = Integer.parseInt(yearText);
         if (getyear < year)
         {
-            time2 = gettime;
+            shownTime = gettime;
 
         }
         else
         {
             try
             {
-                time2 = time(gettime);
+                shownTime = time(gettime);
             }
             catch (ParseException e)
             {
@@ -690,15 +690,15 @@ public class ChatAdapter extends BaseAdapter
             }
 
         }
-        return time2;
+        return shownTime;
     }
 
     /**
      * 时间转换
      */
-    private String time(String time1) throws ParseException
+    private String time(String dateTime) throws ParseException
     {
-        Date date = stringToDate(time1, "yyyy-MM-dd HH:mm:ss");
+        Date date = stringToDate(dateTime, "yyyy-MM-dd HH:mm:ss");
 
         String strs = "";
         try
@@ -720,9 +720,7 @@ public class ChatAdapter extends BaseAdapter
             throws ParseException
     {
         SimpleDateFormat formatter = new SimpleDateFormat(formatType);
-        Date date = null;
-        date = formatter.parse(strTime);
-        return date;
+        return formatter.parse(strTime);
     }
 
     class ViewHolder

@@ -120,13 +120,13 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
             @Override
             public void onClick(View v) {
 
-                final AlertDialog builder =  new AlertDialog(context).builder();
-                builder.setMsg("确定要修改置顶吗？");
-                builder.setTitle("提示");
-                builder.setPositiveButton("确定", new View.OnClickListener() {
+                final AlertDialog dialog =  new AlertDialog(context).builder();
+                dialog.setMsg("确定要修改置顶吗？");
+                dialog.setTitle("提示");
+                dialog.setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        builder.dismiss();
+                        dialog.dismiss();
                         String zd="0";
                         if("1".equals(item.getIszd()))
                         {
@@ -137,13 +137,13 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
                         holder.easySwipeMenuLayout.resetStatus();
                     }
                 });
-                builder.setNegativeButton("取消", new View.OnClickListener() {
+                dialog.setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        builder.dismiss();
+                        dialog.dismiss();
                     }
                 });
-                builder.show();
+                dialog.show();
 
             }
         });
@@ -153,24 +153,24 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
             @Override
             public void onClick(View v) {
 
-                final AlertDialog builder =  new AlertDialog(context).builder();
-                builder.setMsg("确定要删除吗？");
-                builder.setTitle("提示");
-                builder.setPositiveButton("确定", new View.OnClickListener() {
+                final AlertDialog dialog =  new AlertDialog(context).builder();
+                dialog.setMsg("确定要删除吗？");
+                dialog.setTitle("提示");
+                dialog.setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        builder.dismiss();
+                        dialog.dismiss();
                         fragment.delete(item.getMessId(),position,item.getIsdrdh());
                         holder.easySwipeMenuLayout.resetStatus();
                     }
                 });
-                builder.setNegativeButton("取消", new View.OnClickListener() {
+                dialog.setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        builder.dismiss();
+                        dialog.dismiss();
                     }
                 });
-                builder.show();
+                dialog.show();
 
             }
         });

@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.garvanix.qfsdfx.R;
 import com.garvanix.qfsdfx.bean.ChooseCy_M_New;
-import com.garvanix.qfsdfx.general.General;
 import com.garvanix.qfsdfx.utils.GlideCircleTransform;
 import com.garvanix.qfsdfx.utils.RoundImageView;
 import com.garvanix.qfsdfx.utils.Validate;
@@ -96,22 +95,22 @@ public class SearchgroupAdapter extends RecyclerView.Adapter<SearchgroupAdapter.
 
     class CheckBox_Click implements View.OnClickListener {
 
-        private int groupPosition;
+        private int position;
 
-        CheckBox_Click(int groupPosition) {
-            this.groupPosition = groupPosition;
+        CheckBox_Click(int position) {
+            this.position = position;
         }
 
         @Override
         public void onClick(View v) {
-            handleClick(groupPosition);
+            handleClick(position);
 
         }
     }
 
-    public void handleClick(int childPosition) {
-        ItemBeans.get(childPosition).toggle();
-        if (ItemBeans.get(childPosition).isChecked()) {
+    public void handleClick(int position) {
+        ItemBeans.get(position).toggle();
+        if (ItemBeans.get(position).isChecked()) {
 
         }
         notifyDataSetChanged();

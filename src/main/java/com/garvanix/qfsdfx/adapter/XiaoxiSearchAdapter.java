@@ -121,8 +121,8 @@ public class XiaoxiSearchAdapter extends RecyclerView.Adapter<XiaoxiSearchAdapte
 
                 try {
                     EmojiUtil.handlerEmojiText(holder.mess_content, lastcontext, context);
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
 
             } else {

@@ -193,7 +193,7 @@ public class LxrFragment extends LazyFragment {
     }
 
     @Override
-    public boolean $onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean $onKey(View v, int keyCode, KeyEvent event) {
         return false;
     }
 

@@ -32,7 +32,6 @@ import com.garvanix.qfsdfx.general.General;
 import com.garvanix.qfsdfx.utils.StartProgress;
 import com.garvanix.qfsdfx.utils.customprogressdialog.CustomProgressDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -59,7 +58,6 @@ public class QunZuFragment extends LazyFragment {
     private String lxrid; //联系人id
     private String img; //头像
     private CustomProgressDialog progressDialog = null;
-    private List<Qz_M> mList = new ArrayList();
     public QzChildAdapter mChildAdapter;
     public static QunZuFragment fragment;
     private boolean isPrepared;
@@ -229,12 +227,12 @@ public class QunZuFragment extends LazyFragment {
         //发送json字符串
         String jsonStr = new Gson().toJson(bean);
 
-        GetGroupConnection schoolConnection = new GetGroupConnection(jsonStr, mhandler, TAG, cont);
-        schoolConnection.start();
+        GetGroupConnection groupConnection = new GetGroupConnection(jsonStr, mhandler, TAG, cont);
+        groupConnection.start();
     }
 
     @Override
-    public boolean $onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean $onKey(View v, int keyCode, KeyEvent event) {
         return false;
     }
 

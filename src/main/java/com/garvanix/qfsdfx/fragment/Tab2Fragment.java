@@ -70,9 +70,9 @@ public class Tab2Fragment extends LazyFragment {
         _rev = getActivity().getIntent().getStringExtra("_rev");
         Logger.json(_rev);
         Gson gson=new Gson();
-        LoginBean fromJson = gson.fromJson(_rev, LoginBean.class);
-        items1 = fromJson.getItems1();
-        items2 = fromJson.getItems2();
+        LoginBean loginBean = gson.fromJson(_rev, LoginBean.class);
+        items1 = loginBean.getItems1();
+        items2 = loginBean.getItems2();
         //进行模块排序
         Collections.sort(items1, new Comparator<LoginItemBean>() {
             @Override
