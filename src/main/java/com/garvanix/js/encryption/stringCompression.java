@@ -15,8 +15,7 @@ class stringCompression {
 			long sample = Long.parseLong(key.substring(i*4, i*4+4),16);
 			strub.append(CHAR[(int) (sample%62)]);
 		}
-		String temp = strub.toString();
-		return temp;
+		return strub.toString();
 	}
 	public static String Compression(){
 		return Compression(UUID.randomUUID().toString());

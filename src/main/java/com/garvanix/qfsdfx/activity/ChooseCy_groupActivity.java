@@ -94,7 +94,7 @@ public class ChooseCy_groupActivity extends BaseActivity {
     public void doBusiness(Context mContext) {
         sp = new StartProgress(cont);
         status = false;
-        lastgroups = null;//上次打开时的列表（含其勾选）不再用
+        lastgroups = null;//不沿用上次打开时的列表（含其勾选）
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

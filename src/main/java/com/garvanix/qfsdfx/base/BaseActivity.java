@@ -76,8 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             .setTicker(msg.ticker)
                             .setDefaults(Notification.DEFAULT_ALL)
                             .setAutoCancel(true);
-                    Notification notification = builder.getNotification();
-                    return notification;
+                    return builder.getNotification();
                 case 2:
                     Logger.d("getNotification==============================" + cont.getClass().getSimpleName());
                     if (cont.getClass().getSimpleName().equals("SessionActivity")){
@@ -94,8 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             .setTicker(msg.ticker)
                             .setDefaults(Notification.DEFAULT_ALL)
                             .setAutoCancel(true);
-                    Notification notification2 = bb.getNotification();
-                    return notification2;
+                    return bb.getNotification();
                 default:
                     if(cont.getClass().getSimpleName().equals("MainActivity")){
                         Log.e(TAG, "getNotification:000 " );
@@ -201,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         $Log(TAG + "        ------------------> Activity:onResume <------------------");
-        //推送处理跟着前台的界面走：关掉的界面不再留在推送里
+        //推送处理跟着前台的界面走，关掉的界面不留在推送里
         mPushAgent.setMessageHandler(messageHandler);
         mPushAgent.setNotificationClickHandler(notificationClickHandler);
     }

@@ -60,8 +60,8 @@ public class Qz_Bean {
         return departments;
     }
 
-    public void setDepartments(List<LxrGroup_M> groupMS) {
-        this.departments = groupMS;
+    public void setDepartments(List<LxrGroup_M> departments) {
+        this.departments = departments;
     }
 
 }

@@ -125,7 +125,7 @@ public class TencentWebViewActivity extends BaseActivity {
     @BindView(R.id.tencent_web_view)
     LinearLayout tencentWebView;
     private StartProgress startProgress = null;
-    private StartProgress startProgress1 = null;
+    private StartProgress jsDialogProgress = null;
 
     private String[] typeArray;
 
@@ -394,7 +394,6 @@ public class TencentWebViewActivity extends BaseActivity {
                         if (data.getStringArrayListExtra("select_result") != null && data.getStringArrayListExtra("select_result").size() > 0) {
                             //进入裁剪界面
                             Intent intent = new Intent(TencentWebViewActivity.this, CutImageActivity.class);
-                            String s = data.getStringArrayListExtra("select_result").get(0);
                             intent.putExtra("old_image_path", data.getStringArrayListExtra("select_result").get(0));
                             intent.putExtra("result_img_cut_lvjing", isNeedCutLvJing);
                             TencentWebViewActivity.this.startActivityForResult(intent, REQUEST_IMAGE_CUT);
@@ -558,16 +557,16 @@ public class TencentWebViewActivity extends BaseActivity {
 
         @JavascriptInterface
         public void start_dialog() {
-            if (startProgress1 == null) {
-                startProgress1 = new StartProgress(TencentWebViewActivity.this.cont);
+            if (jsDialogProgress == null) {
+                jsDialogProgress = new StartProgress(TencentWebViewActivity.this.cont);
             }
-            startProgress1.startProgress();
+            jsDialogProgress.startProgress();
         }
 
         @JavascriptInterface
         public void stop_dialog() {
-            if (null != startProgress1) {
-                startProgress1.stopProgress();
+            if (null != jsDialogProgress) {
+                jsDialogProgress.stopProgress();
             }
         }
 
