@@ -35,9 +35,9 @@ public class GetGroupConnection extends OkHttpUtil {
 	private String tag;
 	private Context mContext;
 
-	public GetGroupConnection(String data, Handler mhandler, String tag, Context context) {
+	public GetGroupConnection(String data, Handler handler, String tag, Context context) {
 		this.data = data;
-		this.handler = mhandler;
+		this.handler = handler;
 		this.tag = tag;
 		mContext = context;
 	}

@@ -36,9 +36,9 @@ public class Lxr_Connection extends OkHttpUtil {
 	private String tag;
 	private Context mContext;
 
-	public Lxr_Connection(String data, Handler mhandler, String tag, Context context) {
+	public Lxr_Connection(String data, Handler handler, String tag, Context context) {
 		this.data = data;
-		this.handler = mhandler;
+		this.handler = handler;
 		this.tag = tag;
 		this.mContext = context;
 	}

@@ -41,9 +41,9 @@ public class Lxr_Connection_New extends OkHttpUtil {
     private String lx;
     private String action;
 
-    public Lxr_Connection_New(String data, Handler mhandler, String tag, Context context, String lx) {
+    public Lxr_Connection_New(String data, Handler handler, String tag, Context context, String lx) {
         this.data = data;
-        this.handler = mhandler;
+        this.handler = handler;
         this.tag = tag;
         this.mContext = context;
         this.lx = lx;

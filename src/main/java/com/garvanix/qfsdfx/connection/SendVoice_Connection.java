@@ -20,7 +20,7 @@ import java.util.List;
 public class SendVoice_Connection extends Thread {
 
     private Handler handler;
-    private String url;
+    private String filePath;
     private Message mesg;
     private Bundle bundle;
     private Handler mhandler;// 给OkHttpHelper用的
@@ -30,9 +30,9 @@ public class SendVoice_Connection extends Thread {
     private String _rev;
 
 
-    public SendVoice_Connection(String url, Handler mHandler) {
-        this.url = url;
-        this.handler = mHandler;
+    public SendVoice_Connection(String filePath, Handler handler) {
+        this.filePath = filePath;
+        this.handler = handler;
     }
 
     @Override
@@ -77,12 +77,12 @@ public class SendVoice_Connection extends Thread {
         };
 
         if (General.IsContectNet) {
-            String path = General.sclj;
-            System.out.print("path===" + path);// 可不要
+            String uploadUrl = General.sclj;
+            System.out.print("path===" + uploadUrl);// 可不要
 
             // 上传文件
-            File take_srcfile = new File(url);
-            OkHttpHelper.getInstance().upload_one_file(path, take_srcfile, mhandler);
+            File take_srcfile = new File(filePath);
+            OkHttpHelper.getInstance().upload_one_file(uploadUrl, take_srcfile, mhandler);
 
         } else {
             // 模拟数据

@@ -21,7 +21,7 @@ import java.util.List;
 public class ChatPopupwindow {
 
     public interface OnItemClickListener {
-        void onItemClick(String str, int position);
+        void onItemClick(String title, int position);
 
         void dismiss();
     }

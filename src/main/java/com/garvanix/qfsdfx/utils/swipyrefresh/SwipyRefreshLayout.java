@@ -18,9 +18,9 @@ public class SwipyRefreshLayout extends FrameLayout {
     public static final int BOTTOM = 2;
 
     public interface OnRefreshListener {
-        void onRefresh(int index);
+        void onRefresh(int direction);
 
-        void onLoad(int index);
+        void onLoad(int direction);
     }
 
     private OnRefreshListener listener;
